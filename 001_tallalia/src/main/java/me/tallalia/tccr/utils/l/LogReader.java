@@ -1,0 +1,8 @@
+package me.tallalia.tccr.utils.l;
+
+/**
+ * Empty class with no members.
+ */
+public class LogReader {
+
+}
