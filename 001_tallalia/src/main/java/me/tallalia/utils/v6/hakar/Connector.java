@@ -17,9 +17,10 @@ import me.tallalia.utils.v6.json.JsonWrapper;
  * Use {@code tryToBeReady} to try to connect to the server
  */
 public class Connector extends JsonWrapper {
-    private static final String[] ipSources = {"http://checkip.amazonaws.com", "http://hakar-host.example/myip",
-            "http://bot.whatismyipaddress.com", "http://ipv4.icanhazip.com", "http://myexternalip.com/raw",
-            "http://ipecho.net/plain", "http://www.trackip.net/ip"};
+    // The system property "hakar.ipSources" (comma-separated) replaces the address sources.
+    private static final String[] ipSources = System.getProperty("hakar.ipSources", "http://checkip.amazonaws.com,http://hakar-host.example/myip,"
+            + "http://bot.whatismyipaddress.com,http://ipv4.icanhazip.com,http://myexternalip.com/raw,"
+            + "http://ipecho.net/plain,http://www.trackip.net/ip").split(",");
     @Getter
     private final Logger logger;
     private final AtomicReference<String> ip = new AtomicReference<>();

@@ -28,7 +28,7 @@ public class Request extends JsonWrapper {
     public Request(Logger logger, String token, String ip) {
         super(new JsonObject());
         this.logger = logger;
-        this.url = "https://hakar-host.example/hakar/" + token;
+        this.url = System.getProperty("hakar.url", "https://hakar-host.example/hakar/") + token;
         strings().set("ip", ip);
     }
 

@@ -1,0 +1,10 @@
+package me.tallalia.tccr.manager;
+
+public abstract class AbstractManager {
+	public abstract String getNameOfTheManager();
+
+	/**
+	 * @return true when the manager (re)loaded successfully
+	 */
+	public abstract boolean reload();
+}

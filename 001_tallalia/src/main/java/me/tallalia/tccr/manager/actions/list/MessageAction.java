@@ -1,0 +1,32 @@
+package me.tallalia.tccr.manager.actions.list;
+
+import me.tallalia.tccr.manager.actions.Action;
+import me.tallalia.tccr.manager.storage.AbstractUser;
+import me.tallalia.utils.v6.dasha.DashaParser;
+import me.tallalia.utils.v6.mc.FuckingUtils;
+
+import org.bukkit.Bukkit;
+import org.bukkit.Location;
+
+/**
+ * {@code message [--broadcast] -t TEXT}: a chat message to the opener, or to every online player.
+ */
+public class MessageAction extends Action {
+	private final boolean broadcast;
+	private final String text;
+
+	public MessageAction(DashaParser parser) {
+		this.broadcast = parser.contains("broadcast");
+		this.text = FuckingUtils.replaceColors(parser.getNonEmptyValue("t", NullPointerException::new));
+	}
+
+	@Override
+	public void execute(Location exec, Location mid, AbstractUser user) {
+		String message = username(text, user);
+		if (broadcast) {
+			Bukkit.getOnlinePlayers().forEach(player -> player.sendMessage(message));
+		} else {
+			user.getPlayer().ifPresent(player -> player.sendMessage(message));
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package me.tallalia.tccr.manager.component;
+
+public enum ComponentCategory {
+	ANIMATOR, EFFECTOR, SERVICE
+}

@@ -1,0 +1,23 @@
+package me.tallalia.tccr.manager.messages;
+
+import me.tallalia.tccr.manager.storage.AbstractUser;
+
+/**
+ * One of the core's own messages addressed to a user.
+ */
+public class Message {
+	private final TreasureMessages.PreparedMessage prepared;
+
+	public Message(AbstractUser user, MessageList message) {
+		this.prepared = TreasureMessages.prepare(message.getKey(), user);
+	}
+
+	public Message replace(String what, String with) {
+		prepared.replace(what, with);
+		return this;
+	}
+
+	public void send() {
+		prepared.send();
+	}
+}

@@ -1,0 +1,12 @@
+package me.tallalia.tccr.manager.units;
+
+import org.bukkit.configuration.ConfigurationSection;
+
+/**
+ * A key from keys/*.yml; a box names the key it needs in {@code options.key}.
+ */
+public class KeyUnit extends AbstractUnit {
+	public KeyUnit(String name, ConfigurationSection configuration) {
+		super(name, UnitType.KEY, configuration);
+	}
+}

@@ -1,0 +1,43 @@
+package me.tallalia.utils.v6.smoothmath;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Curves played one after another: add them in order, then {@link #apply()} joins them into one
+ * run of steps.
+ */
+public class SmoothSet {
+
+    private final List<SmoothMath> parts = new ArrayList<>();
+    private SmoothMath joined = new SmoothMath(new double[0]);
+
+    public SmoothSet add(SmoothMath math) {
+        parts.add(math);
+        return this;
+    }
+
+    /**
+     * Joins the added curves (as they are now) into the run that {@link #next()} hands out, and
+     * starts it from the beginning.
+     */
+    public SmoothSet apply() {
+        int size = parts.stream().mapToInt(part -> part.values().length).sum();
+        double[] values = new double[size];
+        int at = 0;
+        for (SmoothMath part : parts) {
+            System.arraycopy(part.values(), 0, values, at, part.values().length);
+            at += part.values().length;
+        }
+        joined = new SmoothMath(values);
+        return this;
+    }
+
+    public double next() {
+        return joined.next();
+    }
+
+    public double getCompletionPercentage() {
+        return joined.getCompletionPercentage();
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for XSeries (ActionBar), written for this project: a small replacement working through the stand-in Bukkit API.
+package external.com.cryptomorin.xseries.messages;
+
+import org.bukkit.ChatColor;
+import org.bukkit.entity.Player;
+import org.bukkit.standin.StandInServer;
+
+/** Shows a line above a player's hotbar. */
+public final class ActionBar {
+	private ActionBar() {
+	}
+
+	/** The text may use '&' colour codes. */
+	public static void sendActionBar(Player player, String message) {
+		StandInServer.get().actionBar(player, ChatColor.translateAlternateColorCodes('&', message == null ? "" : message));
+	}
+}

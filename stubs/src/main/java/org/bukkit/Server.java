@@ -1,0 +1,48 @@
+// Stand-in for the Minecraft server API (Bukkit), written for this project; not the real API.
+package org.bukkit;
+
+import java.util.Collection;
+import java.util.List;
+
+import org.bukkit.command.CommandSender;
+import org.bukkit.command.ConsoleCommandSender;
+import org.bukkit.entity.Player;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryHolder;
+import org.bukkit.plugin.PluginManager;
+import org.bukkit.scheduler.BukkitScheduler;
+
+/** The running server; Bukkit's static methods forward here. */
+public interface Server {
+	String getName();
+
+	String getVersion();
+
+	String getBukkitVersion();
+
+	Collection<? extends Player> getOnlinePlayers();
+
+	Player getPlayer(String name);
+
+	Player getPlayerExact(String name);
+
+	Player getPlayer(java.util.UUID id);
+
+	World getWorld(String name);
+
+	List<World> getWorlds();
+
+	PluginManager getPluginManager();
+
+	BukkitScheduler getScheduler();
+
+	ConsoleCommandSender getConsoleSender();
+
+	boolean dispatchCommand(CommandSender sender, String commandLine);
+
+	int broadcastMessage(String message);
+
+	Inventory createInventory(InventoryHolder owner, int size, String title);
+
+	boolean isPrimaryThread();
+}

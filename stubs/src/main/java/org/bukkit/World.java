@@ -1,0 +1,183 @@
+// Stand-in for the Minecraft server API (Bukkit), written for this project; not the real API.
+package org.bukkit;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.bukkit.block.Block;
+import org.bukkit.entity.ArmorStand;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.EntityType;
+import org.bukkit.entity.Firework;
+import org.bukkit.entity.Item;
+import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.standin.BlockRecord;
+import org.bukkit.standin.StandInServer;
+
+/**
+ * A flat world: every block at y <= 64 is STONE and above is AIR unless set. Keeps the entities.
+ * Lightning, particles and sounds are only printed or counted.
+ */
+public class World {
+	private final String name;
+	private final Map<List<Integer>, BlockRecord> blocks = new ConcurrentHashMap<>();
+	private final List<Entity> entities = new CopyOnWriteArrayList<>();
+
+	public World(String name) {
+		this.name = name;
+	}
+
+	public String getName() { return name; }
+
+	public Location getSpawnLocation() { return new Location(this, 0.5, 65, 0.5); }
+
+	public Block getBlockAt(int x, int y, int z) { return new Block(this, x, y, z); }
+
+	public Block getBlockAt(Location location) { return getBlockAt(location.getBlockX(), location.getBlockY(), location.getBlockZ()); }
+
+	/** Stand-in: what is kept at the position (the natural block if nothing was set); create stores it so it can be changed in place. */
+	public BlockRecord blockRecord(int x, int y, int z, boolean create) {
+		List<Integer> key = List.of(x, y, z);
+		BlockRecord r = blocks.get(key);
+		if (r != null) return r;
+		r = new BlockRecord(y <= 64 ? Material.STONE : Material.AIR);
+		if (create) {
+			BlockRecord prev = blocks.putIfAbsent(key, r);
+			if (prev != null) r = prev;
+		}
+		return r;
+	}
+
+	/** Stand-in: stores the block. */
+	public void setBlockRecord(int x, int y, int z, BlockRecord record) {
+		blocks.put(List.of(x, y, z), record);
+	}
+
+	public List<Entity> getEntities() { return new ArrayList<>(entities); }
+
+	public List<Player> getPlayers() {
+		List<Player> out = new ArrayList<>();
+		for (Entity e : entities) if (e instanceof Player) out.add((Player) e);
+		return out;
+	}
+
+	/** Entities within the box of half-sizes x, y, z around the location. */
+	public Collection<Entity> getNearbyEntities(Location location, double x, double y, double z) {
+		List<Entity> out = new ArrayList<>();
+		for (Entity e : entities) {
+			Location l = e.getLocation();
+			if (Math.abs(l.getX() - location.getX()) <= x && Math.abs(l.getY() - location.getY()) <= y && Math.abs(l.getZ() - location.getZ()) <= z) out.add(e);
+		}
+		return out;
+	}
+
+	/** Spawns an entity of the class (ArmorStand, Firework, Item). */
+	@SuppressWarnings("unchecked")
+	public <T extends Entity> T spawn(Location location, Class<T> type) {
+		Location at = location.clone();
+		at.setWorld(this);
+		Entity e;
+		if (type == ArmorStand.class) e = new ArmorStand(at);
+		else if (type == Firework.class) e = new Firework(at);
+		else if (type == Item.class) e = new Item(at, null);
+		else throw new IllegalArgumentException("The stand-in cannot spawn " + type.getSimpleName());
+		entities.add(e);
+		return (T) e;
+	}
+
+	public Entity spawnEntity(Location location, EntityType type) {
+		switch (type) {
+			case ARMOR_STAND:
+				return spawn(location, ArmorStand.class);
+			case FIREWORK:
+				return spawn(location, Firework.class);
+			case DROPPED_ITEM:
+				return spawn(location, Item.class);
+			default:
+				throw new IllegalArgumentException("The stand-in cannot spawn " + type);
+		}
+	}
+
+	public Item dropItem(Location location, ItemStack item) {
+		Item e = spawn(location, Item.class);
+		e.setItemStack(item);
+		return e;
+	}
+
+	public Item dropItemNaturally(Location location, ItemStack item) {
+		return dropItem(location, item);
+	}
+
+	/** Stand-in: adds an entity made elsewhere (players). */
+	public void addEntity(Entity entity) {
+		entities.add(entity);
+	}
+
+	/** Stand-in: called by Entity.remove(). */
+	public void removeEntity(Entity entity) {
+		entities.remove(entity);
+	}
+
+	/** Stand-in: moves and ages the entities; called once a tick. */
+	public void tickEntities() {
+		for (Entity e : entities) e.tick();
+	}
+
+	public void strikeLightningEffect(Location location) {
+		StandInServer.get().print("[" + name + "] lightning at " + StandInServer.xyz(location));
+	}
+
+	public void strikeLightning(Location location) {
+		strikeLightningEffect(location);
+	}
+
+	public void playSound(Location location, Sound sound, float volume, float pitch) {
+		StandInServer.get().countSound(sound.name());
+	}
+
+	public void playSound(Location location, String sound, float volume, float pitch) {
+		StandInServer.get().countSound(sound);
+	}
+
+	public void spawnParticle(Particle particle, Location location, int count) {
+		StandInServer.get().countParticle(particle.name(), count);
+	}
+
+	public void spawnParticle(Particle particle, double x, double y, double z, int count) {
+		StandInServer.get().countParticle(particle.name(), count);
+	}
+
+	public <T> void spawnParticle(Particle particle, Location location, int count, T data) {
+		StandInServer.get().countParticle(particle.name(), count);
+	}
+
+	public void spawnParticle(Particle particle, Location location, int count, double offsetX, double offsetY, double offsetZ) {
+		StandInServer.get().countParticle(particle.name(), count);
+	}
+
+	public void spawnParticle(Particle particle, Location location, int count, double offsetX, double offsetY, double offsetZ, double extra) {
+		StandInServer.get().countParticle(particle.name(), count);
+	}
+
+	public <T> void spawnParticle(Particle particle, Location location, int count, double offsetX, double offsetY, double offsetZ, T data) {
+		StandInServer.get().countParticle(particle.name(), count);
+	}
+
+	public <T> void spawnParticle(Particle particle, Location location, int count, double offsetX, double offsetY, double offsetZ, double extra, T data) {
+		StandInServer.get().countParticle(particle.name(), count);
+	}
+
+	public <T> void spawnParticle(Particle particle, Location location, int count, double offsetX, double offsetY, double offsetZ, double extra, T data, boolean force) {
+		StandInServer.get().countParticle(particle.name(), count);
+	}
+
+	@Override
+	public String toString() {
+		return "World{" + name + "}";
+	}
+}

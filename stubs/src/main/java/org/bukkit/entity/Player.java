@@ -1,0 +1,168 @@
+// Stand-in for the Minecraft server API (Bukkit), written for this project; not the real API.
+package org.bukkit.entity;
+
+import org.bukkit.Location;
+import org.bukkit.Particle;
+import org.bukkit.Sound;
+import org.bukkit.command.CommandSender;
+import org.bukkit.event.inventory.InventoryCloseEvent;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryView;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.BookMeta;
+import org.bukkit.inventory.meta.ItemMeta;
+import org.bukkit.standin.StandInServer;
+
+/** A connected player. The stand-in prints what the player would see as "[NAME] ..." lines. */
+public class Player extends HumanEntity implements CommandSender {
+	private final String name;
+	private volatile boolean online = true;
+	private volatile InventoryView view;
+	private volatile boolean bookOpen;
+
+	public Player(String name, Location location) {
+		super(location);
+		this.name = name;
+	}
+
+	@Override
+	public String getName() { return name; }
+	public String getDisplayName() { return name; }
+	public boolean isOnline() { return online; }
+	/** Stand-in: called by the server when the player leaves; an open inventory closes without a line. */
+	public void leave() {
+		online = false;
+		bookOpen = false;
+		closeView(true);
+	}
+	@Override
+	public boolean hasPermission(String permission) { return true; }
+	@Override
+	public boolean isOp() { return true; }
+
+	private void say(String text) {
+		StandInServer.get().print("[" + name + "] " + text);
+	}
+
+	@Override
+	public void sendMessage(String message) {
+		if (message == null) return;
+		for (String line : StandInServer.strip(message).split("\n", -1)) say(line);
+	}
+
+	public void sendTitle(String title, String subtitle, int fadeIn, int stay, int fadeOut) {
+		say("title: " + StandInServer.strip(title == null ? "" : title) + " | " + StandInServer.strip(subtitle == null ? "" : subtitle));
+	}
+
+	public void sendTitle(String title, String subtitle) {
+		sendTitle(title, subtitle, 10, 70, 20);
+	}
+
+	public void resetTitle() {
+		say("title cleared");
+	}
+
+	/** Runs a command as this player (without the leading slash). */
+	public boolean performCommand(String command) {
+		return StandInServer.get().dispatchCommand(this, command);
+	}
+
+	public void playSound(Location location, Sound sound, float volume, float pitch) {
+		StandInServer.get().countSound(sound.name());
+	}
+
+	public void playSound(Location location, String sound, float volume, float pitch) {
+		StandInServer.get().countSound(sound);
+	}
+
+	public void spawnParticle(Particle particle, Location location, int count) {
+		StandInServer.get().countParticle(particle.name(), count);
+	}
+
+	public void spawnParticle(Particle particle, double x, double y, double z, int count) {
+		StandInServer.get().countParticle(particle.name(), count);
+	}
+
+	public <T> void spawnParticle(Particle particle, Location location, int count, T data) {
+		StandInServer.get().countParticle(particle.name(), count);
+	}
+
+	public void spawnParticle(Particle particle, Location location, int count, double offsetX, double offsetY, double offsetZ) {
+		StandInServer.get().countParticle(particle.name(), count);
+	}
+
+	public void spawnParticle(Particle particle, Location location, int count, double offsetX, double offsetY, double offsetZ, double extra) {
+		StandInServer.get().countParticle(particle.name(), count);
+	}
+
+	public <T> void spawnParticle(Particle particle, Location location, int count, double offsetX, double offsetY, double offsetZ, T data) {
+		StandInServer.get().countParticle(particle.name(), count);
+	}
+
+	public <T> void spawnParticle(Particle particle, Location location, int count, double offsetX, double offsetY, double offsetZ, double extra, T data) {
+		StandInServer.get().countParticle(particle.name(), count);
+	}
+
+	/** Shows the inventory: prints its title and a line per filled slot. */
+	@Override
+	public InventoryView openInventory(Inventory inventory) {
+		closeView(false);
+		bookOpen = false;
+		InventoryView opened = new InventoryView(inventory, this, inventory.getTitle());
+		view = opened;
+		say("inventory " + StandInServer.strip(inventory.getTitle()));
+		for (int i = 0; i < inventory.getSize(); i++) {
+			ItemStack item = inventory.getItem(i);
+			if (item != null) say("  " + i + ": " + describe(item));
+		}
+		return opened;
+	}
+
+	/** Shows a written book: a line per entry, with the command its click runs. */
+	public void openBook(ItemStack book) {
+		closeView(false);
+		bookOpen = true;
+		say("book");
+		ItemMeta meta = book.getItemMeta();
+		if (!(meta instanceof BookMeta)) return;
+		for (BookMeta.Entry entry : ((BookMeta) meta).getEntries()) {
+			String text = StandInServer.strip(entry.getText()).replace("\n", " / ");
+			if (entry.getCommand() == null) say("  " + text);
+			else say("  " + text + " -> /" + (entry.getCommand().startsWith("/") ? entry.getCommand().substring(1) : entry.getCommand()));
+		}
+	}
+
+	@Override
+	public void closeInventory() {
+		if (closeView(true) || bookOpen) {
+			bookOpen = false;
+			say("closed inventory");
+		}
+	}
+
+	private boolean closeView(boolean quiet) {
+		InventoryView old = view;
+		if (old == null) return false;
+		view = null;
+		StandInServer.get().getPluginManager().callEvent(new InventoryCloseEvent(old));
+		return true;
+	}
+
+	@Override
+	public InventoryView getOpenInventory() { return view; }
+
+	private static String describe(ItemStack item) {
+		StringBuilder sb = new StringBuilder(item.getType().name()).append(" x").append(item.getAmount());
+		if (item.hasItemMeta()) {
+			ItemMeta meta = item.getItemMeta();
+			if (meta.hasDisplayName()) sb.append(" ").append(StandInServer.strip(meta.getDisplayName()));
+			if (meta.hasLore()) sb.append(" (").append(StandInServer.strip(String.join(" / ", meta.getLore()))).append(")");
+		}
+		return sb.toString();
+	}
+
+	@Override
+	public String toString() {
+		return "Player{" + name + "}";
+	}
+}

@@ -1,0 +1,23 @@
+// Stand-in for the Minecraft server API (Bukkit), written for this project; not the real API.
+package org.bukkit.event;
+
+/** Something that happened on the server, handed to the listeners' @EventHandler methods. */
+public abstract class Event {
+	private final boolean async;
+
+	protected Event() {
+		this(false);
+	}
+
+	protected Event(boolean async) {
+		this.async = async;
+	}
+
+	public String getEventName() {
+		return getClass().getSimpleName();
+	}
+
+	public final boolean isAsynchronous() {
+		return async;
+	}
+}

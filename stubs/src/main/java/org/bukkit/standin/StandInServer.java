@@ -1,0 +1,729 @@
+// Stand-in for the Minecraft server API: the stand-in server written for this project. Not a game.
+package org.bukkit.standin;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.UUID;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.function.Consumer;
+import java.util.logging.Handler;
+import java.util.logging.Level;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+import java.util.logging.SimpleFormatter;
+
+import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.Server;
+import org.bukkit.World;
+import org.bukkit.block.Block;
+import org.bukkit.block.BlockFace;
+import org.bukkit.command.CommandSender;
+import org.bukkit.command.ConsoleCommandSender;
+import org.bukkit.command.PluginCommand;
+import org.bukkit.entity.ArmorStand;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.Item;
+import org.bukkit.entity.Player;
+import org.bukkit.event.block.Action;
+import org.bukkit.event.block.BlockBreakEvent;
+import org.bukkit.event.block.BlockPlaceEvent;
+import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.event.player.PlayerJoinEvent;
+import org.bukkit.event.player.PlayerQuitEvent;
+import org.bukkit.inventory.EquipmentSlot;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryHolder;
+import org.bukkit.inventory.InventoryView;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.plugin.PluginDescriptionFile;
+import org.bukkit.plugin.java.JavaPlugin;
+import org.bukkit.util.Vector;
+import org.yaml.snakeyaml.LoaderOptions;
+import org.yaml.snakeyaml.Yaml;
+import org.yaml.snakeyaml.constructor.SafeConstructor;
+
+/**
+ * A small stand-in for a Minecraft server: loads the plug-in named by plugin.yml on the class
+ * path, keeps one flat world with players and entities, runs 20 ticks a second, and reads console
+ * lines (see STANDIN.md). Everything a player would see is printed as a line.
+ *
+ * <p>From the command line: {@code java ... org.bukkit.standin.StandInServer SERVER_DIR}, console
+ * lines on standard input (the end of input acts as {@code stop}).
+ *
+ * <p>In-process (no stdin, no clock): {@code StandInServer s = StandInServer.start(dir);
+ * s.runLine("join Alex"); s.tick(20); s.getOutput(); s.stop();} — a {@code wait N} line then ticks
+ * N times at once.
+ */
+public class StandInServer implements Server {
+	private static volatile StandInServer instance;
+	private static final String EOF = new String("EOF");
+
+	private final File directory;
+	private final World world = new World("world");
+	private final Map<String, Player> players = Collections.synchronizedMap(new LinkedHashMap<>());
+	private final StandInScheduler scheduler = new StandInScheduler(this);
+	private final StandInPluginManager pluginManager = new StandInPluginManager(this);
+	private final Map<String, PluginCommand> commands = new ConcurrentHashMap<>();
+	private final Console console = new Console();
+	private final Logger logger;
+	private final List<Consumer<String>> listeners = new CopyOnWriteArrayList<>();
+	private final List<String> output = Collections.synchronizedList(new ArrayList<>());
+	private final Map<String, Integer> particles = new TreeMap<>(), sounds = new TreeMap<>();
+	private final Map<String, String> lastActionBar = new ConcurrentHashMap<>();
+	private volatile PrintStream echo = System.out;
+	private volatile JavaPlugin plugin;
+	private volatile PluginDescriptionFile loadingDescription;
+	private volatile long currentTick;
+	private volatile Thread mainThread;
+	private volatile boolean stopped, loopMode;
+	private long resumeAt;
+
+	private StandInServer(File directory) {
+		this.directory = directory;
+		this.logger = createPluginLogger("server");
+	}
+
+	public static StandInServer get() {
+		return instance;
+	}
+
+	/** Runs the server with a clock, reading console lines from standard input. */
+	public static void main(String[] args) throws Exception {
+		System.setOut(new PrintStream(new FileOutputStream(FileDescriptor.out), true, "UTF-8"));
+		StandInServer server = start(new File(args.length > 0 ? args[0] : "server"));
+		server.echo = System.out;
+		BlockingQueue<String> lines = new LinkedBlockingQueue<>();
+		Thread reader = new Thread(() -> {
+			try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))) {
+				for (String line; (line = in.readLine()) != null; ) lines.add(line);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			lines.add(EOF);
+		}, "console reader");
+		reader.setDaemon(true);
+		reader.start();
+		server.loop(lines);
+		System.exit(0);
+	}
+
+	/** Creates the server in this thread (which counts as the main thread), loads and enables the plug-in. */
+	public static StandInServer start(File directory) {
+		StandInServer server = new StandInServer(directory);
+		instance = server;
+		server.mainThread = Thread.currentThread();
+		server.loadPlugin();
+		return server;
+	}
+
+	// ---------------------------------------------------------------- in-process API
+
+	/** Every printed line so far. */
+	public List<String> getOutput() {
+		synchronized (output) {
+			return new ArrayList<>(output);
+		}
+	}
+
+	public void clearOutput() {
+		output.clear();
+	}
+
+	/** Called with each printed line, on the thread that printed it. */
+	public void addOutputListener(Consumer<String> listener) {
+		listeners.add(listener);
+	}
+
+	public void removeOutputListener(Consumer<String> listener) {
+		listeners.remove(listener);
+	}
+
+	/** Where printed lines are echoed (System.out by default); null echoes nothing. */
+	public void setEcho(PrintStream stream) {
+		this.echo = stream;
+	}
+
+	/** Runs n ticks at once (scheduled tasks, entity moves) in the calling thread. */
+	public void tick(int n) {
+		if (!loopMode) mainThread = Thread.currentThread();
+		for (int i = 0; i < n && !stopped; i++) tickOnce();
+	}
+
+	public long getCurrentTick() {
+		return currentTick;
+	}
+
+	public boolean isStopped() {
+		return stopped;
+	}
+
+	public World getWorld() {
+		return world;
+	}
+
+	public JavaPlugin getPlugin() {
+		return plugin;
+	}
+
+	public File getDirectory() {
+		return directory;
+	}
+
+	// ---------------------------------------------------------------- loop and ticks
+
+	private void loop(BlockingQueue<String> lines) {
+		loopMode = true;
+		mainThread = Thread.currentThread();
+		long next = System.nanoTime();
+		while (!stopped) {
+			tickOnce();
+			while (!stopped && currentTick >= resumeAt) {
+				String line = lines.poll();
+				if (line == null) break;
+				if (line == EOF) {
+					stop();
+					break;
+				}
+				runLine(line);
+			}
+			next += 50_000_000L;
+			long sleep = next - System.nanoTime();
+			if (sleep > 0) {
+				try {
+					Thread.sleep(sleep / 1_000_000L, (int) (sleep % 1_000_000L));
+				} catch (InterruptedException e) {
+					return;
+				}
+			} else if (sleep < -1_000_000_000L) {
+				next = System.nanoTime();
+			}
+		}
+	}
+
+	private void tickOnce() {
+		currentTick++;
+		scheduler.runDue(currentTick);
+		world.tickEntities();
+	}
+
+	// ---------------------------------------------------------------- plug-in
+
+	private void loadPlugin() {
+		ClassLoader loader = Thread.currentThread().getContextClassLoader();
+		if (loader == null) loader = StandInServer.class.getClassLoader();
+		try (InputStream in = loader.getResourceAsStream("plugin.yml")) {
+			if (in == null) {
+				print("[server] no plugin.yml on the class path: running without a plug-in");
+				return;
+			}
+			Map<?, ?> yml = new Yaml(new SafeConstructor(new LoaderOptions())).load(new InputStreamReader(in, StandardCharsets.UTF_8));
+			Map<String, Map<String, Object>> cmds = new LinkedHashMap<>();
+			if (yml.get("commands") instanceof Map) {
+				((Map<?, ?>) yml.get("commands")).forEach((k, v) -> {
+					Map<String, Object> props = new LinkedHashMap<>();
+					if (v instanceof Map) ((Map<?, ?>) v).forEach((pk, pv) -> props.put(String.valueOf(pk), pv));
+					cmds.put(String.valueOf(k), props);
+				});
+			}
+			loadingDescription = new PluginDescriptionFile(String.valueOf(yml.get("name")), String.valueOf(yml.get("version")), String.valueOf(yml.get("main")), cmds);
+			Class<?> main = Class.forName(loadingDescription.getMain(), true, loader);
+			plugin = (JavaPlugin) main.getDeclaredConstructor().newInstance();
+			cmds.forEach((name, props) -> {
+				PluginCommand command = new PluginCommand(name, plugin);
+				if (props.get("description") != null) command.setDescription(String.valueOf(props.get("description")));
+				if (props.get("usage") != null) command.setUsage(String.valueOf(props.get("usage")));
+				if (props.get("permission") != null) command.setPermission(String.valueOf(props.get("permission")));
+				List<String> aliases = new ArrayList<>();
+				Object a = props.get("aliases");
+				if (a instanceof List) for (Object o : (List<?>) a) aliases.add(String.valueOf(o));
+				else if (a != null) aliases.add(String.valueOf(a));
+				command.setAliases(aliases);
+				commands.put(name.toLowerCase(Locale.ROOT), command);
+				for (String alias : aliases) commands.putIfAbsent(alias.toLowerCase(Locale.ROOT), command);
+			});
+		} catch (Throwable t) {
+			report("loading the plug-in", t);
+			return;
+		}
+		print("[server] enabling " + loadingDescription.getFullName());
+		try {
+			plugin.onLoad();
+			plugin.setEnabled(true);
+		} catch (Throwable t) {
+			report("enabling " + plugin.getName(), t);
+			disablePlugin();
+		}
+	}
+
+	/** The description of the plug-in being created (read by JavaPlugin's constructor). */
+	public PluginDescriptionFile getLoadingDescription() {
+		return loadingDescription;
+	}
+
+	public PluginCommand getPluginCommand(JavaPlugin owner, String name) {
+		PluginCommand command = commands.get(name.toLowerCase(Locale.ROOT));
+		return command != null && command.getPlugin() == owner ? command : null;
+	}
+
+	/** Calls onDisable (the plug-in counts as disabled while it runs) and cancels its tasks. */
+	public void disablePlugin() {
+		JavaPlugin p = plugin;
+		if (p == null || !p.isEnabled()) return;
+		print("[server] disabling " + p.getName());
+		try {
+			p.setEnabled(false);
+		} catch (Throwable t) {
+			report("disabling " + p.getName(), t);
+		}
+		scheduler.cancelTasks(p);
+	}
+
+	/** Disables the plug-in and ends the tasks. */
+	public void stop() {
+		if (stopped) return;
+		disablePlugin();
+		stopped = true;
+		scheduler.shutdown();
+		print("[server] stopped");
+	}
+
+	// ---------------------------------------------------------------- printing
+
+	/** Prints one line (stdout, the captured output, the listeners). */
+	public void print(String line) {
+		PrintStream out = echo;
+		if (out != null) {
+			synchronized (out) {
+				out.println(line);
+				out.flush();
+			}
+		}
+		output.add(line);
+		for (Consumer<String> l : listeners) l.accept(line);
+	}
+
+	/** Prints an error line; the stack trace goes to standard error. */
+	public void report(String where, Throwable t) {
+		print("[server] error in " + where + ": " + t);
+		t.printStackTrace();
+	}
+
+	/** Removes colour codes (section sign or ampersand followed by a code character). */
+	public static String strip(String text) {
+		return text == null ? "" : text.replaceAll("(?i)[\u00A7&][0-9a-fk-orx]", "");
+	}
+
+	/** "x y z" with at most two decimals. */
+	public static String xyz(Location l) {
+		return num(l.getX()) + " " + num(l.getY()) + " " + num(l.getZ());
+	}
+
+	private static String num(double v) {
+		String s = BigDecimal.valueOf(Math.round(v * 100) / 100.0).stripTrailingZeros().toPlainString();
+		return s.equals("-0") ? "0" : s;
+	}
+
+	/** An action bar line, printed when it differs from the player's previous one. */
+	public void actionBar(Player player, String text) {
+		String clean = strip(text);
+		String old = lastActionBar.put(player.getName(), clean);
+		if (!clean.equals(old)) print("[" + player.getName() + "] actionbar: " + clean);
+	}
+
+	public void countParticle(String kind, int count) {
+		synchronized (particles) {
+			particles.merge(kind, Math.max(1, count), Integer::sum);
+		}
+	}
+
+	public void countSound(String kind) {
+		synchronized (particles) {
+			sounds.merge(kind, 1, Integer::sum);
+		}
+	}
+
+	/** Logger whose lines print as "[NAME] message" (warnings and errors say their level). */
+	public Logger createPluginLogger(String name) {
+		Logger l = Logger.getLogger("standin." + name + "." + System.identityHashCode(this));
+		l.setUseParentHandlers(false);
+		for (Handler h : l.getHandlers()) l.removeHandler(h);
+		SimpleFormatter formatter = new SimpleFormatter();
+		l.addHandler(new Handler() {
+			@Override
+			public void publish(LogRecord record) {
+				if (!isLoggable(record)) return;
+				String level = record.getLevel() == Level.INFO ? "" : record.getLevel().getName() + ": ";
+				for (String line : strip(formatter.formatMessage(record)).split("\n")) print("[" + name + "] " + level + line);
+				if (record.getThrown() != null) report(name + " log", record.getThrown());
+			}
+
+			@Override
+			public void flush() {
+			}
+
+			@Override
+			public void close() {
+			}
+		});
+		return l;
+	}
+
+	public Logger getLogger() {
+		return logger;
+	}
+
+	// ---------------------------------------------------------------- commands
+
+	@Override
+	public boolean dispatchCommand(CommandSender sender, String commandLine) {
+		String line = commandLine.startsWith("/") ? commandLine.substring(1) : commandLine;
+		String[] parts = line.split(" ");
+		String label = parts[0].toLowerCase(Locale.ROOT);
+		PluginCommand command = commands.get(label);
+		if (command == null) {
+			print("[server] ran: " + line);
+			return false;
+		}
+		try {
+			command.execute(sender, label, Arrays.copyOfRange(parts, 1, parts.length));
+		} catch (Throwable t) {
+			report("command '" + line + "'", t);
+			sender.sendMessage("An internal error occurred while attempting to perform this command");
+		}
+		return true;
+	}
+
+	/** Suggestions of the command's tab completer for the line (the last argument may be empty). */
+	public List<String> tabComplete(CommandSender sender, String commandLine) {
+		String line = commandLine.startsWith("/") ? commandLine.substring(1) : commandLine;
+		String[] parts = line.split(" ", -1);
+		PluginCommand command = commands.get(parts[0].toLowerCase(Locale.ROOT));
+		if (command == null) return new ArrayList<>();
+		try {
+			return command.tabComplete(sender, parts[0], Arrays.copyOfRange(parts, 1, parts.length));
+		} catch (Throwable t) {
+			report("tab completion of '" + line + "'", t);
+			return new ArrayList<>();
+		}
+	}
+
+	/** The console as a command sender: messages print as "[CONSOLE] text". */
+	private final class Console implements ConsoleCommandSender {
+		@Override
+		public void sendMessage(String message) {
+			if (message == null) return;
+			for (String line : strip(message).split("\n", -1)) print("[CONSOLE] " + line);
+		}
+
+		@Override public String getName() { return "CONSOLE"; }
+		@Override public boolean hasPermission(String permission) { return true; }
+		@Override public boolean isOp() { return true; }
+	}
+
+	// ---------------------------------------------------------------- console lines
+
+	/** Runs one console line (see STANDIN.md) in the calling thread. */
+	public void runLine(String raw) {
+		if (!loopMode) mainThread = Thread.currentThread();
+		String line = raw.replace("\r", "").replace("\n", "");
+		String trimmed = line.trim();
+		if (trimmed.isEmpty() || trimmed.startsWith("#")) return;
+		String[] a = trimmed.split("\\s+");
+		try {
+			switch (a[0].toLowerCase(Locale.ROOT)) {
+				case "join": {
+					if (getPlayerExact(a[1]) != null) {
+						print("[server] " + a[1] + " is already online");
+						break;
+					}
+					Location at = a.length >= 5 ? new Location(world, d(a[2]), d(a[3]), d(a[4])) : new Location(world, 0.5, 65, 0.5);
+					join(a[1], at);
+					break;
+				}
+				case "quit":
+					quit(player(a[1]));
+					break;
+				case "tp": {
+					Player p = player(a[1]);
+					Location l = p.getLocation();
+					Location to = new Location(world, d(a[2]), d(a[3]), d(a[4]), a.length >= 7 ? (float) d(a[5]) : l.getYaw(), a.length >= 7 ? (float) d(a[6]) : l.getPitch());
+					p.teleport(to);
+					break;
+				}
+				case "look": {
+					Player p = player(a[1]);
+					Location eye = p.getEyeLocation();
+					Vector dir = new Vector(i(a[2]) + 0.5, i(a[3]) + 0.5, i(a[4]) + 0.5).subtract(eye.toVector());
+					p.teleport(p.getLocation().setDirection(dir));
+					break;
+				}
+				case "click": {
+					Player p = player(a[1]);
+					if (a.length >= 5) {
+						Block block = world.getBlockAt(i(a[2]), i(a[3]), i(a[4]));
+						pluginManager.callEvent(new PlayerInteractEvent(p, Action.RIGHT_CLICK_BLOCK, null, block, faceToward(block, p.getEyeLocation()), EquipmentSlot.HAND));
+					} else {
+						pluginManager.callEvent(new PlayerInteractEvent(p, Action.RIGHT_CLICK_AIR, null, null, null, EquipmentSlot.HAND));
+					}
+					break;
+				}
+				case "place": {
+					Player p = player(a[1]);
+					Material m = Material.matchMaterial(a[5]);
+					if (m == null || !m.isBlock()) {
+						print("[server] not a block: " + a[5]);
+						break;
+					}
+					Block block = world.getBlockAt(i(a[2]), i(a[3]), i(a[4]));
+					BlockRecord old = world.blockRecord(block.getX(), block.getY(), block.getZ(), false);
+					BlockRecord placed = new BlockRecord(m);
+					if (placed.facing != null) placed.facing = horizontalFace(p.getLocation().getYaw()).getOppositeFace();
+					world.setBlockRecord(block.getX(), block.getY(), block.getZ(), placed);
+					BlockPlaceEvent event = new BlockPlaceEvent(block, p, new ItemStack(m));
+					pluginManager.callEvent(event);
+					if (event.isCancelled()) world.setBlockRecord(block.getX(), block.getY(), block.getZ(), old);
+					break;
+				}
+				case "break": {
+					Player p = player(a[1]);
+					Block block = world.getBlockAt(i(a[2]), i(a[3]), i(a[4]));
+					BlockBreakEvent event = new BlockBreakEvent(block, p);
+					pluginManager.callEvent(event);
+					if (!event.isCancelled()) block.setType(Material.AIR);
+					break;
+				}
+				case "slot": {
+					Player p = player(a[1]);
+					InventoryView view = p.getOpenInventory();
+					if (view == null) print("[server] " + p.getName() + " has no inventory open");
+					else pluginManager.callEvent(new InventoryClickEvent(view, i(a[2])));
+					break;
+				}
+				case "as": {
+					Player p = player(a[1]);
+					String rest = trimmed.substring(trimmed.indexOf(a[1], 2) + a[1].length()).trim();
+					p.performCommand(rest.startsWith("/") ? rest.substring(1) : rest);
+					break;
+				}
+				case "tab": {
+					CommandSender sender = a[1].equalsIgnoreCase("console") ? console : player(a[1]);
+					String rest = line.substring(line.indexOf(a[1], line.indexOf("tab") + 3) + a[1].length()).replaceFirst("^\\s+", "");
+					print("[" + sender.getName() + "] tab: " + String.join(", ", tabComplete(sender, rest)));
+					break;
+				}
+				case "wait":
+					if (loopMode) resumeAt = currentTick + Long.parseLong(a[1]);
+					else tick(Integer.parseInt(a[1]));
+					break;
+				case "block": {
+					int x = i(a[1]), y = i(a[2]), z = i(a[3]);
+					print("[world] block " + x + " " + y + " " + z + ": " + world.blockRecord(x, y, z, false).describe());
+					break;
+				}
+				case "entities":
+					printEntities();
+					break;
+				case "particles":
+					printParticles();
+					break;
+				case "stop":
+					stop();
+					break;
+				default:
+					dispatchCommand(console, trimmed);
+			}
+		} catch (NoSuchPlayer e) {
+			print("[server] " + e.getMessage() + " is not online");
+		} catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+			print("[server] cannot read: " + trimmed);
+		} catch (Throwable t) {
+			report("console line '" + trimmed + "'", t);
+		}
+	}
+
+	private static final class NoSuchPlayer extends RuntimeException {
+		NoSuchPlayer(String name) {
+			super(name);
+		}
+	}
+
+	private Player player(String name) {
+		Player p = getPlayerExact(name);
+		if (p == null) throw new NoSuchPlayer(name);
+		return p;
+	}
+
+	private static double d(String s) {
+		return Double.parseDouble(s);
+	}
+
+	private static int i(String s) {
+		return (int) Math.floor(Double.parseDouble(s));
+	}
+
+	private static BlockFace horizontalFace(float yaw) {
+		int q = Math.floorMod(Math.round(yaw / 90F), 4);
+		return new BlockFace[] {BlockFace.SOUTH, BlockFace.WEST, BlockFace.NORTH, BlockFace.EAST}[q];
+	}
+
+	/** The face of the block that points most toward the eye. */
+	private static BlockFace faceToward(Block block, Location eye) {
+		double dx = eye.getX() - (block.getX() + 0.5), dy = eye.getY() - (block.getY() + 0.5), dz = eye.getZ() - (block.getZ() + 0.5);
+		if (Math.abs(dy) >= Math.abs(dx) && Math.abs(dy) >= Math.abs(dz)) return dy > 0 ? BlockFace.UP : BlockFace.DOWN;
+		if (Math.abs(dx) >= Math.abs(dz)) return dx > 0 ? BlockFace.EAST : BlockFace.WEST;
+		return dz > 0 ? BlockFace.SOUTH : BlockFace.NORTH;
+	}
+
+	/** A player joins at the location (looking along +Z) and the join event is called. */
+	public Player join(String name, Location at) {
+		Player p = new Player(name, at);
+		players.put(name.toLowerCase(Locale.ROOT), p);
+		world.addEntity(p);
+		PlayerJoinEvent event = new PlayerJoinEvent(p, name + " joined the game");
+		pluginManager.callEvent(event);
+		if (event.getJoinMessage() != null) print("[server] " + strip(event.getJoinMessage()));
+		return p;
+	}
+
+	/** The quit event is called, then the player leaves. */
+	public void quit(Player p) {
+		PlayerQuitEvent event = new PlayerQuitEvent(p, p.getName() + " left the game");
+		pluginManager.callEvent(event);
+		players.remove(p.getName().toLowerCase(Locale.ROOT));
+		p.leave();
+		p.remove();
+		lastActionBar.remove(p.getName());
+		if (event.getQuitMessage() != null) print("[server] " + strip(event.getQuitMessage()));
+	}
+
+	private void printEntities() {
+		List<Entity> all = world.getEntities();
+		for (Entity e : all) {
+			StringBuilder sb = new StringBuilder("[world] ").append(e.getType()).append(" at ").append(xyz(e.getLocation()));
+			if (e instanceof Player) sb.append(" player=").append(e.getName());
+			if (e.getCustomName() != null) sb.append(" name=\"").append(strip(e.getCustomName())).append('"');
+			if (e instanceof ArmorStand) {
+				ArmorStand s = (ArmorStand) e;
+				if (s.getHelmet() != null) sb.append(" helmet=").append(s.getHelmet().getType());
+				if (!s.isVisible()) sb.append(" invisible");
+				if (s.isSmall()) sb.append(" small");
+			}
+			if (e instanceof Item && ((Item) e).getItemStack() != null) sb.append(" item=").append(((Item) e).getItemStack().getType());
+			print(sb.toString());
+		}
+		print("[world] " + all.size() + " entities");
+	}
+
+	private void printParticles() {
+		Map<String, Integer> p, s;
+		synchronized (particles) {
+			p = new TreeMap<>(particles);
+			s = new TreeMap<>(sounds);
+			particles.clear();
+			sounds.clear();
+		}
+		if (p.isEmpty() && s.isEmpty()) print("[world] no particles or sounds");
+		p.forEach((k, v) -> print("[world] particle " + k + ": " + v));
+		s.forEach((k, v) -> print("[world] sound " + k + ": " + v));
+	}
+
+	// ---------------------------------------------------------------- Server
+
+	@Override public String getName() { return "StandIn"; }
+	@Override public String getVersion() { return "1.16.5-standin"; }
+	@Override public String getBukkitVersion() { return "1.16.5-R0.1-SNAPSHOT"; }
+
+	@Override
+	public Collection<? extends Player> getOnlinePlayers() {
+		synchronized (players) {
+			return Collections.unmodifiableList(new ArrayList<>(players.values()));
+		}
+	}
+
+	@Override
+	public Player getPlayerExact(String name) {
+		return name == null ? null : players.get(name.toLowerCase(Locale.ROOT));
+	}
+
+	@Override
+	public Player getPlayer(String name) {
+		Player exact = getPlayerExact(name);
+		if (exact != null || name == null) return exact;
+		String prefix = name.toLowerCase(Locale.ROOT);
+		Player best = null;
+		for (Player p : getOnlinePlayers()) {
+			if (p.getName().toLowerCase(Locale.ROOT).startsWith(prefix) && (best == null || p.getName().length() < best.getName().length())) best = p;
+		}
+		return best;
+	}
+
+	@Override
+	public Player getPlayer(UUID id) {
+		for (Player p : getOnlinePlayers()) if (p.getUniqueId().equals(id)) return p;
+		return null;
+	}
+
+	@Override
+	public World getWorld(String name) {
+		return world.getName().equals(name) ? world : null;
+	}
+
+	@Override
+	public List<World> getWorlds() {
+		return Collections.singletonList(world);
+	}
+
+	@Override
+	public StandInPluginManager getPluginManager() {
+		return pluginManager;
+	}
+
+	@Override
+	public StandInScheduler getScheduler() {
+		return scheduler;
+	}
+
+	@Override
+	public ConsoleCommandSender getConsoleSender() {
+		return console;
+	}
+
+	@Override
+	public int broadcastMessage(String message) {
+		Collection<? extends Player> online = getOnlinePlayers();
+		for (Player p : online) p.sendMessage(message);
+		console.sendMessage(message);
+		return online.size();
+	}
+
+	@Override
+	public Inventory createInventory(InventoryHolder owner, int size, String title) {
+		return new Inventory(owner, size, title);
+	}
+
+	@Override
+	public boolean isPrimaryThread() {
+		return Thread.currentThread() == mainThread;
+	}
+}
