@@ -65,12 +65,13 @@ public class TreasureLauncher extends JavaPlugin {
 	}
 
 	/**
-	 * Registers the manager under the id (none when negative) and loads it.
+	 * Registers the manager under the id (none when negative) and loads it; a registered one
+	 * through the controller, so MANAGER_RELOAD tells the components (platforms load on 2).
 	 */
 	private <T extends AbstractManager> T load(int id, T manager) {
 		if (id >= 0) TCCR.managerController.register(id, manager);
 		try {
-			if (!manager.reload()) getLogger().warning("Failed to load " + manager.getNameOfTheManager() + ".");
+			if (!(id >= 0 ? TCCR.managerController.reload(id) : manager.reload())) getLogger().warning("Failed to load " + manager.getNameOfTheManager() + ".");
 		} catch (Throwable t) {
 			getLogger().log(Level.SEVERE, "Failed to load " + manager.getNameOfTheManager() + ".", t);
 		}

@@ -33,7 +33,7 @@ public class Player extends HumanEntity implements CommandSender {
 	public void leave() {
 		online = false;
 		bookOpen = false;
-		closeView(true);
+		closeView();
 	}
 	@Override
 	public boolean hasPermission(String permission) { return true; }
@@ -106,7 +106,7 @@ public class Player extends HumanEntity implements CommandSender {
 	/** Shows the inventory: prints its title and a line per filled slot. */
 	@Override
 	public InventoryView openInventory(Inventory inventory) {
-		closeView(false);
+		closeView();
 		bookOpen = false;
 		InventoryView opened = new InventoryView(inventory, this, inventory.getTitle());
 		view = opened;
@@ -120,7 +120,7 @@ public class Player extends HumanEntity implements CommandSender {
 
 	/** Shows a written book: a line per entry, with the command its click runs. */
 	public void openBook(ItemStack book) {
-		closeView(false);
+		closeView();
 		bookOpen = true;
 		say("book");
 		ItemMeta meta = book.getItemMeta();
@@ -134,13 +134,14 @@ public class Player extends HumanEntity implements CommandSender {
 
 	@Override
 	public void closeInventory() {
-		if (closeView(true) || bookOpen) {
+		if (closeView() || bookOpen) {
 			bookOpen = false;
 			say("closed inventory");
 		}
 	}
 
-	private boolean closeView(boolean quiet) {
+	/** Closes the open view (with the close event) without printing; true if one was open. */
+	private boolean closeView() {
 		InventoryView old = view;
 		if (old == null) return false;
 		view = null;

@@ -2,7 +2,6 @@
 package org.bukkit.inventory.meta;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**

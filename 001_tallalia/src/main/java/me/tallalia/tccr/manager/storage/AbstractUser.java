@@ -18,7 +18,6 @@ import org.bukkit.entity.Player;
  */
 public abstract class AbstractUser {
 
-	@Getter
 	protected final String name;
 	@Getter
 	@Setter
@@ -35,6 +34,13 @@ public abstract class AbstractUser {
 
 	public AbstractUser(String name) {
 		this.name = name;
+	}
+
+	/**
+	 * @return the online player's name (the stored one may be lower-case), else the stored name
+	 */
+	public String getName() {
+		return getPlayer().map(Player::getName).orElse(name);
 	}
 
 	public Optional<Player> getPlayer() {

@@ -130,6 +130,8 @@ public class Wheel extends AbstractSession {
         
         if (options.wheelCapacity > 16) options.wheelCapacity = 16;
         if (options.wheelCapacity > box.getAwardsSize()) options.wheelCapacity = box.getAwardsSize();
+        // Only the generated award can go on a wheel whose recurringPrizeLimit is below 1.
+        if (options.recurringPrizeLimit < 1 && !automaticFill) options.wheelCapacity = 1;
         
         // The ring has 256 dots per award slot, so the spacing between awards stays constant. For
         // example, 8 awards give 512 * 8 / 2 = 2048 dots.
@@ -425,7 +427,7 @@ public class Wheel extends AbstractSession {
                 
                 if (rotationDirection > 0 && (prevPosition == holderPosition || pos == holderPosition || (prevPosition <= holderPosition && pos >= holderPosition))) {
                     shot.click = true;
-                } else if (prevPosition == holderPosition || pos == holderPosition || (prevPosition >= holderPosition && pos <= holderPosition)) {
+                } else if (rotationDirection < 0 && (prevPosition == holderPosition || pos == holderPosition || (prevPosition >= holderPosition && pos <= holderPosition))) {
                     shot.click = true;
                 }
             }

@@ -120,9 +120,7 @@ public class DCConversion extends ConversionMethod {
 					});
 					manager.addHistoryRecords(records);
 					TreasureService.get().sendServiceMessage("Converter D2C: history conversion done.");
-					if (storageManager.getUsers().isEmpty()) {
-						TreasureService.get().unlockAllOperations();
-					}
+					TreasureService.get().unlockAllOperations();
 				}, 160L);
 			}
 			// With nothing loaded, no delayed task runs, so the lock is released here.

@@ -180,8 +180,8 @@ public abstract class UnitTransformer{
             // "head:Steve:glowing" gives "HEAD --from Steve --glowing".
             return "HEAD --from " + item.replace("headhash:", "").replace("head:", "").replace(":glowing", "") + (item.endsWith(":glowing") ? " --glowing" : "");
         }else{
-            // Here the ":glowing" suffix stays in the item as well as adding the flag.
-            return item + (item.endsWith(":glowing") ? " --glowing" : "");
+            // "CHEST:glowing" gives "CHEST --glowing".
+            return item.replace(":glowing", "") + (item.endsWith(":glowing") ? " --glowing" : "");
         }
     }
 

@@ -2,6 +2,7 @@ package me.tallalia.tccr.manager.actions.list;
 
 import me.tallalia.tccr.manager.actions.Action;
 import me.tallalia.tccr.manager.storage.AbstractUser;
+import me.tallalia.tccr.utils.Placeholders;
 import me.tallalia.utils.v6.dasha.DashaParser;
 import me.tallalia.utils.v6.mc.FuckingUtils;
 
@@ -9,7 +10,8 @@ import org.bukkit.Bukkit;
 import org.bukkit.Location;
 
 /**
- * {@code message [--broadcast] -t TEXT}: a chat message to the opener, or to every online player.
+ * {@code message [--broadcast] -t TEXT}: a chat message to the opener, or to every online player;
+ * placeholders such as {@code ${amount_UNIT}} are filled for each recipient.
  */
 public class MessageAction extends Action {
 	private final boolean broadcast;
@@ -24,9 +26,9 @@ public class MessageAction extends Action {
 	public void execute(Location exec, Location mid, AbstractUser user) {
 		String message = username(text, user);
 		if (broadcast) {
-			Bukkit.getOnlinePlayers().forEach(player -> player.sendMessage(message));
+			Bukkit.getOnlinePlayers().forEach(player -> player.sendMessage(Placeholders.findAndReplace(player.getName(), message)));
 		} else {
-			user.getPlayer().ifPresent(player -> player.sendMessage(message));
+			user.getPlayer().ifPresent(player -> player.sendMessage(Placeholders.findAndReplace(player.getName(), message)));
 		}
 	}
 }

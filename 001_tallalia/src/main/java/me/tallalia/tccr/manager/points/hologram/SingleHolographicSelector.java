@@ -80,7 +80,7 @@ public class SingleHolographicSelector extends InteractiveHolographicWheel {
         // clicks with a box pass a third argument and are left alone. Returning false leaves the
         // event uncancelled.
         TreasureEvent.OPENING_POINT_CLICK.attach(this, o -> {
-            if (o.length < 3 && hologram.getPoint() == o[0] && hologram.parameters.userActivation) {
+            if (o.length < 3 && hologram.getPoint() == o[0] && o[1] == player && hologram.parameters.userActivation) {
                 // Requested action is consumed on the next tick: 1 activates, 2 deactivates.
                 userAction = activated ? 2 : 1;
             }
@@ -172,7 +172,7 @@ public class SingleHolographicSelector extends InteractiveHolographicWheel {
                                 if (hologram.getPoint().getSelector() == null) {
                                     return;
                                 }
-                                if (TreasureEvent.OPENING_POINT_CLICK.execute(hologram.getPoint(), player).isCancelled()) {
+                                if (TreasureEvent.OPENING_POINT_CLICK.execute(hologram.getPoint(), player, true).isCancelled()) {
                                     return;
                                 }
                                 try {
