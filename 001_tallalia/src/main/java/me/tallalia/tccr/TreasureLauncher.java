@@ -1,7 +1,9 @@
 package me.tallalia.tccr;
 
+import java.util.Arrays;
 import java.util.logging.Level;
 
+import me.tallalia.tccr.events.TreasureEvent;
 import me.tallalia.tccr.listeners.BlockInteractListener;
 import me.tallalia.tccr.manager.AbstractManager;
 import me.tallalia.tccr.manager.ManagerController;
@@ -98,5 +100,7 @@ public class TreasureLauncher extends JavaPlugin {
 		if (TCCR.pointManager != null) TCCR.pointManager.terminate();
 		if (TCCR.hologramManager != null) TCCR.hologramManager.deleteAll();
 		if (TCCR.storage != null) TCCR.storage.onTermination();
+		// The events outlive the plug-in: the components' handlers go with it.
+		if (TCCR.componentManager != null) TCCR.componentManager.getComponents().forEach(c -> Arrays.stream(TreasureEvent.values()).forEach(e -> e.detach(c)));
 	}
 }

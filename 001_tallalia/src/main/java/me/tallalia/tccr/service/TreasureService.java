@@ -43,8 +43,8 @@ public final class TreasureService extends JsonWrapper {
 	}
 
 	/**
-	 * The plugin config is reloaded first, so the manager reads fresh values. Success is reported
-	 * to console and to players, while failure is broadcast to players only.
+	 * The plugin config is reloaded first, so the manager reads fresh values. Success and failure
+	 * are reported to console and to players.
 	 */
 	private void reloadManager(int id) {
 		TreasureLauncher.get().reloadConfig();
@@ -59,9 +59,9 @@ public final class TreasureService extends JsonWrapper {
 			AbstractManager manager = controller.get(id);
 
 			if (manager == null) {
-				sendBroadcastServiceMessage("Failed to reload manager under id " + id + ".");
+				sendServiceMessage("Failed to reload manager under id " + id + ".");
 			} else {
-				sendBroadcastServiceMessage("Failed to reload " + manager.getNameOfTheManager() + ".");
+				sendServiceMessage("Failed to reload " + manager.getNameOfTheManager() + ".");
 			}
 		}
 	}

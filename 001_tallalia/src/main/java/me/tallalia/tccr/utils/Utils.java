@@ -108,13 +108,12 @@ public class Utils {
 		final float length = (float) link.length();
 		link.normalize();
 
-		// This spacing puts the last point exactly on "to". For a length of 10 and 5 particles,
-		// the points fall at 2, 4, 6, 8 and 10. A particles value of 0 returns an empty list.
+		// Points are length / particles apart: for a length of 10 and 5 particles they fall at
+		// 0, 2, 4, 6 and 8. A particles value of 0 returns an empty list.
 		final float ratio = length / particles;
 		final Vector v = link.multiply(ratio);
 
-		// The start is moved back one step, so the first add inside the loop lands one step after
-		// "from".
+		// The start is moved back one step, so the first add inside the loop lands on "from".
 		Location loc2 = loc.clone().subtract(v);
 		int step = 0;
 
@@ -160,15 +159,13 @@ public class Utils {
 		ArrayList<Location> llist = new ArrayList<>();
 
 		for (int i = 0; i < dots; i++) {
-			// Each dot is a random direction scaled to the radius, so duplicate or clustered
-			// points are possible.
+			// Each dot is a random direction scaled to the radius; a dot in a block that already
+			// has one is skipped.
 			Vector vector = getRandomVector().multiply(radius);
 			location.add(vector);
 
-			if (!FuckingUtils.contains(llist, location)) {
-				llist.add(location);
-				location.subtract(vector);
-			}
+			if (!FuckingUtils.contains(llist, location)) llist.add(location.clone());
+			location.subtract(vector);
 		}
 
 		return llist;

@@ -145,9 +145,8 @@ public class Time {
     }
 
     /**
-     * Splits expires minus timestamp into calendar-ish parts, each reduced by the larger units.
-     * Month is 30 days and year is 365 days here, while the divisors use other lengths, so parts
-     * can go negative near boundaries.
+     * Splits expires minus timestamp into calendar-ish parts, each reduced by the next larger
+     * unit (a month is 30 days, a year 12 months).
      */
     private static long[] getLongs(long expires, long timestamp) {
         long duration = expires - timestamp;
@@ -159,8 +158,8 @@ public class Time {
         long years = duration / 31556952000L;
         seconds -= minutes > 0L ? minutes * 60L : 0L;
         minutes -= hours > 0L ? hours * 60L : 0L;
-        hours -= (days > 0L ? days * 24L : 0L) + (months > 0L ? months * 30L * 24L : 0L) + (years > 0L ? years * 365L * 24L : 0L);
-        days -= (months > 0L ? months * 30L : 0L) + (years > 0L ? years * 365L : 0L);
+        hours -= days > 0L ? days * 24L : 0L;
+        days -= months > 0L ? months * 30L : 0L;
         months -= years > 0L ? years * 12L : 0L;
         return new long[]{seconds, minutes, hours, days, months, years};
     }
@@ -233,8 +232,7 @@ public class Time {
 
     /**
      * Chooses among three plural forms by the last digit: 1 gives one, 2 to 4 give two, and 0, 5
-     * to 9 and 6 to 19 give five. For example 21 gives one and 12 gives five. The input 20 fails
-     * both branches, so an empty string is returned.
+     * to 9 and 6 to 19 give five. For example 21 gives one, 12 and 20 give five.
      */
     public static String getModifiedValue(long input, String one, String five, String two) {
         StringBuilder modified = new StringBuilder();

@@ -48,14 +48,13 @@ public final class DataWriter {
     }
 
     /**
-     * Calendar.MONTH is zero-based, so a date in March yields "name_5_2_2024.log" style names with
-     * month 2.
+     * Calendar.MONTH is zero-based, hence the + 1: 5 March 2024 gives "name_5_3_2024.log".
      */
     private String getName(String name) {
         Calendar ca = Calendar.getInstance();
         ca.setTimeInMillis(System.currentTimeMillis());
         int Y = ca.get(Calendar.YEAR);
-        int M = ca.get(Calendar.MONTH);
+        int M = ca.get(Calendar.MONTH) + 1;
         int D = ca.get(Calendar.DATE);
 
         return name + "_" + D + "_" + M + "_" + Y + ".log";

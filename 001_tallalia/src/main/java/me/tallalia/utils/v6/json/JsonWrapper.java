@@ -42,11 +42,11 @@ public class JsonWrapper {
     }
 
     /**
-     * Paths are dot-separated keys; "a.b.c" addresses root.a.b.c.
+     * Paths are dot-separated keys; "a.b.c" addresses root.a.b.c, and the path a\.b the key "a.b".
      */
-    private final Pattern PATH_REGEX = Pattern.compile("\\.");
+    private final Pattern PATH_REGEX = Pattern.compile("(?<!\\\\)\\.");
     /**
-     * Removes every backslash from a segment after splitting, so a backslash cannot escape a dot.
+     * Removes every backslash from a segment after splitting, so an escaped dot stays in the key.
      */
     private final Escaper PATH_ESCAPE = Escapers.builder()
             .addEscape('\\', "")
@@ -294,7 +294,8 @@ public class JsonWrapper {
         return Optional.ofNullable(lastElement);
     }
 
-    // Splits a dotted path into keys, stripping backslashes and skipping blank segments.
+    // Splits a dotted path into keys at unescaped dots, stripping backslashes and skipping blank
+    // segments.
     private Iterator<String> buildIterator(String path) {
         return Arrays.stream(PATH_REGEX.split(path))
                 .map(PATH_ESCAPE::escape)

@@ -26,15 +26,15 @@ class ConstructionTest {
 	}
 
 	/** Turns P's eyes to the menu element showing the text, then clicks. */
-	void click(String key) {
+	String click(String key) {
 		Entity e = s.server.getWorld().getEntities().stream().filter(x -> StandInServer.strip(x.getCustomName()).startsWith(msg("menu." + key))).findFirst().get();
 		Location eye = Bukkit.getPlayerExact("P").getEyeLocation();
 		eye.setDirection(e.getLocation().add(0, -0.2, 0).toVector().subtract(eye.toVector()));
-		s.run("tp P 10.5 65 0.5 " + eye.getYaw() + " " + eye.getPitch(), "click P", "wait 1");
+		return s.run("tp P 10.5 65 0.5 " + eye.getYaw() + " " + eye.getPitch(), "click P", "wait 1");
 	}
 
 	String build(String name) {
-		String out = s.run("as P tccr pmaster construct " + name, "wait 1");
+		s.run("as P tccr pmaster construct " + name, "wait 1");
 		click("start");
 		s.run("place P 10 65 5 STONE", "place P 11 65 5 OAK_FENCE", "wait 1");
 		click("nextstage");
@@ -44,8 +44,7 @@ class ConstructionTest {
 		click("chests");
 		s.run("break P 10 65 5", "place P 12 65 5 CHEST");
 		assertTrue(s.run("block 10 65 5").endsWith("STONE"));
-		click("end");
-		return out + s.run("block 10 66 6", "block 12 65 5");
+		return click("end") + s.run("block 10 66 6", "block 12 65 5");
 	}
 
 	@Test
@@ -56,7 +55,7 @@ class ConstructionTest {
 			String out = build("t");
 			assertTrue(out.contains("platforms/t.json") && out.endsWith("6 6: AIR\n[world] block 12 65 5: AIR"), out);
 			String json = new String(Files.readAllBytes(dir.resolve("plugins/TCCR/platforms/t.json")));
-			assertEquals("{\"stages\":{\"0\":{\"0_0_0\":\"STONE\",\"1_0_0\":\"OAK_FENCE\"},\"1\":{\"0_1_1\":\"DIRT\"}},\"chests\":{\"2_0_0\":\"CHEST -f NORTH\"}}", json.replaceAll("\\s", "").replace("CHEST-f", "CHEST -f"));
+			assertEquals("{\"stages\":{\"0\":{\"0_0_0\":\"STONE\",\"1_0_0\":\"OAK_FENCE\"},\"1\":{\"0_1_1\":\"DIRT\"}},\"chests\":{\"2_0_0\":\"CHEST-fNORTH\"}}", json.replaceAll("\\s", ""));
 			assertEquals(1, PlatformMasterComponent.getPlatformMasterComponent().getPlatforms().get("t").chests());
 		}
 	}
@@ -65,11 +64,11 @@ class ConstructionTest {
 	void refusals(@TempDir Path dir) {
 		try (StandIn standIn = new StandIn(dir.toFile())) {
 			s = standIn;
-			assertTrue(s.run("tccr pmaster construct x").contains(StandInServer.strip(SubCommand.onlyPlayersMessage)));
+			String o = s.run("tccr pmaster construct x"); assertTrue(o.contains(StandInServer.strip(SubCommand.onlyPlayersMessage)), o);
 			s.run("join P 10.5 65 0.5");
 			assertTrue(s.run("as P tccr pmaster").contains("/tccr pmaster construct"));
 			assertTrue(s.run("as P tccr pmaster construct").contains(StandInServer.strip(TreasureMessages.string("pmaster.commands.construct.usage"))));
-			assertTrue(s.run("as P tccr pmaster construct 5x5").contains(msg("replace")));
+			o = s.run("as P tccr pmaster construct 5x5"); assertTrue(o.contains(msg("replace")), o + "|" + msg("replace"));
 			s.run("as P tccr pmaster construct a", "wait 1");
 			assertTrue(s.run("as P tccr pmaster construct b").contains(msg("concurrent")));
 			s.run("quit P", "wait 2", "join P 10.5 65 0.5");

@@ -19,17 +19,17 @@ class WheelTest {
 	@TempDir
 	File dir;
 
-	/** Opens the box in that inventory slot, waits for the point; output, then the history file. */
-	String open(String box, int slot) throws Exception {
+	/** Opens the box (inventory slot 0), waits for the point; output, then the history file. */
+	String open(String box) throws Exception {
 		StandIn.write(dir, "users/alice.json", "{\"" + box + "\": 2}");
 		try (StandIn s = new StandIn(dir)) {
 			AbstractOpeningPoint p = TCCR.getPointManager().getPoints().iterator().next();
-			String out = s.run("join alice", "click alice 0 65 3", "slot alice " + slot, "wait 30", "entities", "particles", "block 0 65 3");
+			String out = s.run("join alice", "click alice 0 65 3", "slot alice 0", "block 0 65 3");
 			for (int i = 0; i < 3000 && p.getStatus() != OpeningPointStatus.WAITING; i++) {
-				out += s.run("wait 1");
+				out += s.run("wait 1", i == 60 ? "entities" : "wait 0");
 				Thread.sleep(1);
 			}
-			out += s.run("entities", "block 0 65 3");
+			out += s.run("particles", "entities", "block 0 65 3");
 			assertEquals(1, TCCR.getStorage().getUser("alice").getAmount(SafeUnit.of(box)));
 			return out + Files.readString(new File(dir, "plugins/TCCR/history.json").toPath());
 		}
@@ -37,7 +37,7 @@ class WheelTest {
 
 	@Test
 	void example() throws Exception {
-		String out = open("wheelex", 5);
+		String out = open("wheelex");
 		assertTrue(out.contains("ARMOR_STAND") && out.contains("particle REDSTONE") && out.contains("0 65 3: BARRIER")
 				&& out.contains("title: Wheel box | alice won!") && out.contains("[alice] You won") && out.contains("ran: give alice"), out);
 		assertTrue(out.contains("[world] 1 entities\n[world] block 0 65 3: CHEST") && out.contains("\"unit\":\"wheelex\""), out);
@@ -48,7 +48,7 @@ class WheelTest {
 	void noRecurringPrize() throws Exception {
 		StandIn.write(dir, "boxes/a.yml", "options: {item: STONE, animator: wheel, advanced: {wheelCapacity: 6, recurringPrizeLimit: 0, rotationTime: 20}}",
 				"awards: {a: {chance: 1, hologramText: A, hologramItem: STONE, actions: ['message -t won A']}, b: {chance: 0, hologramText: B, hologramItem: STONE}}");
-		String out = open("a", 0);
-		assertTrue(out.contains("name=\"A\"") && out.contains("[alice] won A") && out.contains("\"award\":\"a\"") && !out.contains("Exception"), out);
+		String out = open("a");
+		assertTrue(out.contains("name=\"A\"") && !out.contains("name=\"B\"") && out.contains("[alice] won A") && out.contains("\"award\":\"a\"") && !out.contains("Exception"), out);
 	}
 }

@@ -17,7 +17,8 @@ public class ChargeSpawn extends SpawnMethod
 	public ChargeSpawn(OpenableChest openableChest)
 	{
 		super(openableChest);
-		particle = Particles.valueOf(openableChest.getPlatformMaster().options.chestsSpawnParticle);
+		// The option is an AParticle spec ("NAME" or rainbow "NAME#"); flying particles take no colour.
+		particle = Particles.valueOf(openableChest.getPlatformMaster().options.chestsSpawnParticle.replace("#", ""));
 	}
 	@Override
 	public void tick()
