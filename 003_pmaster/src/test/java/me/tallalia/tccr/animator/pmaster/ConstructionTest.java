@@ -64,11 +64,11 @@ class ConstructionTest {
 	void refusals(@TempDir Path dir) {
 		try (StandIn standIn = new StandIn(dir.toFile())) {
 			s = standIn;
-			String o = s.run("tccr pmaster construct x"); assertTrue(o.contains(StandInServer.strip(SubCommand.onlyPlayersMessage)), o);
+			assertTrue(s.run("tccr pmaster construct x").contains(StandInServer.strip(SubCommand.onlyPlayersMessage)));
 			s.run("join P 10.5 65 0.5");
 			assertTrue(s.run("as P tccr pmaster").contains("/tccr pmaster construct"));
 			assertTrue(s.run("as P tccr pmaster construct").contains(StandInServer.strip(TreasureMessages.string("pmaster.commands.construct.usage"))));
-			o = s.run("as P tccr pmaster construct 5x5"); assertTrue(o.contains(msg("replace")), o + "|" + msg("replace"));
+			assertTrue(s.run("as P tccr pmaster construct 5x5").contains(msg("replace")));
 			s.run("as P tccr pmaster construct a", "wait 1");
 			assertTrue(s.run("as P tccr pmaster construct b").contains(msg("concurrent")));
 			s.run("quit P", "wait 2", "join P 10.5 65 0.5");
