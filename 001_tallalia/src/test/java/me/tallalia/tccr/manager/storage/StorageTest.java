@@ -20,7 +20,7 @@ import me.tallalia.utils.v6.json.JsonWrapper;
 class StorageTest {
 	static final SafeUnit BOX = SafeUnit.of("box");
 
-	/** Saves user Tester (3 boxes) and a record, restarts and checks both came back. */
+	/** Saves user Tester (3 boxes) and a record, then starts again. */
 	static StandIn restart(File dir, String type) throws Exception {
 		StandIn.write(dir, "config.yml", "storage: {type: " + type + "}",
 				"sql: {host: 'localhost:3306', username: tccr, password: tccr, database: tccr_test}");
@@ -28,17 +28,20 @@ class StorageTest {
 			TCCR.getStorage().getUser("Tester").addAmount(BOX, 3);
 			TCCR.getStorage().addHistoryRecord(new HistoryRecord("box", "gold", "Tester", 42));
 		}
-		StandIn s = new StandIn(dir);
+		return new StandIn(dir);
+	}
+
+	static void check() {
 		assertEquals(3, TCCR.getStorage().getUser("tester").getAmount(BOX));
 		TCCR.getStorage().getStorage().loadAllPossibleHistoryRecords();
 		assertTrue(TCCR.getStorage().getHistory().stream().anyMatch(r -> r.getUser().equals("Tester")
 				&& r.getUnit().equals("box") && r.getRawAward().equals("gold") && r.getTimestamp() == 42));
-		return s;
 	}
 
 	@Test
 	void defaultStorageAndRewrite(@TempDir Path dir) throws Exception {
 		try (StandIn s = restart(dir.toFile(), "DEFAULT")) {
+			check();
 			MemoryUser user = TCCR.getStorage().getUser("tester");
 			TreasureEvent.STORAGE_USER_REWRITE.attach("b", o -> o[0] == user);
 			TreasureEvent.STORAGE_USER_REWRITE.attach("a", o -> false);
@@ -56,6 +59,7 @@ class StorageTest {
 	@Test
 	void sqlStorage(@TempDir Path dir) throws Exception {
 		try (StandIn s = restart(dir.toFile(), "SQL")) {
+			check();
 		} finally {
 			try (Connection c = DriverManager.getConnection("jdbc:mariadb://localhost:3306/tccr_test", "tccr", "tccr")) {
 				c.createStatement().executeUpdate("DELETE FROM tccr_users WHERE name = 'tester'");

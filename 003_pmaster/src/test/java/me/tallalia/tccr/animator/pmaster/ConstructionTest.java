@@ -72,7 +72,7 @@ class ConstructionTest {
 			s.run("as P tccr pmaster construct a", "wait 1");
 			assertTrue(s.run("as P tccr pmaster construct b").contains(msg("concurrent")));
 			s.run("quit P", "wait 2", "join P 10.5 65 0.5");
-			build("../x");
+			assertTrue(build("../x").contains("platforms/../x.json"));
 			assertFalse(new File(dir.toFile(), "plugins/TCCR/x.json").exists());
 			assertFalse(PlatformMasterComponent.getPlatformMasterComponent().getPlatforms().containsKey("x"));
 		}
