@@ -37,6 +37,7 @@ class ConstructionTest {
 		s.run("as P tccr pmaster construct " + name, "wait 1");
 		click("start");
 		s.run("place P 10 65 5 STONE", "place P 11 65 5 OAK_FENCE", "wait 1");
+		click("chests"); // no chests on stage 0
 		click("nextstage");
 		assertEquals("[world] block 10 65 5: WHITE_STAINED_GLASS\n[world] block 11 65 5: WHITE_STAINED_GLASS_PANE", s.run("block 10 65 5", "block 11 65 5"));
 		s.run("place P 10 66 6 DIRT", "look P 10 65 5", "wait 2");
@@ -71,7 +72,9 @@ class ConstructionTest {
 			assertTrue(s.run("as P tccr pmaster construct 5x5").contains(msg("replace")));
 			s.run("as P tccr pmaster construct a", "wait 1");
 			assertTrue(s.run("as P tccr pmaster construct b").contains(msg("concurrent")));
-			s.run("quit P", "wait 2", "join P 10.5 65 0.5");
+			s.run("quit P", "wait 2");
+			assertTrue(s.server.getWorld().getEntities().isEmpty()); // the menu is gone
+			s.run("join P 10.5 65 0.5");
 			assertTrue(build("../x").contains("platforms/../x.json"));
 			assertFalse(new File(dir.toFile(), "plugins/TCCR/x.json").exists());
 			assertFalse(PlatformMasterComponent.getPlatformMasterComponent().getPlatforms().containsKey("x"));
