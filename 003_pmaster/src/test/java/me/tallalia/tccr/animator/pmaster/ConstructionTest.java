@@ -36,7 +36,8 @@ class ConstructionTest {
 	String build(String name) {
 		s.run("as P tccr pmaster construct " + name, "wait 1");
 		click("start");
-		s.run("place P 10 65 5 STONE", "place P 11 65 5 OAK_FENCE", "wait 1");
+		// breaking on stage 0 starts over: 10 65 5 becomes the middle
+		s.run("place P 9 65 5 DIRT", "break P 9 65 5", "place P 10 65 5 STONE", "place P 11 65 5 OAK_FENCE", "wait 1");
 		click("chests"); // no chests on stage 0
 		click("nextstage");
 		assertEquals("[world] block 10 65 5: WHITE_STAINED_GLASS\n[world] block 11 65 5: WHITE_STAINED_GLASS_PANE", s.run("block 10 65 5", "block 11 65 5"));
