@@ -3,9 +3,7 @@ package org.bukkit;
 
 /** Chat formatting codes; toString() gives the section sign and the code character. */
 public enum ChatColor {
-	BLACK('0'), DARK_BLUE('1'), DARK_GREEN('2'), DARK_AQUA('3'), DARK_RED('4'), DARK_PURPLE('5'), GOLD('6'), GRAY('7'),
-	DARK_GRAY('8'), BLUE('9'), GREEN('a'), AQUA('b'), RED('c'), LIGHT_PURPLE('d'), YELLOW('e'), WHITE('f'),
-	MAGIC('k'), BOLD('l'), STRIKETHROUGH('m'), UNDERLINE('n'), ITALIC('o'), RESET('r');
+	YELLOW('e');
 
 	public static final char COLOR_CHAR = '\u00A7';
 	private static final String CODES = "0123456789AaBbCcDdEeFfKkLlMmNnOoRrXx";
@@ -13,15 +11,6 @@ public enum ChatColor {
 
 	ChatColor(char code) {
 		this.code = code;
-	}
-
-	public char getChar() {
-		return code;
-	}
-
-	public static ChatColor getByChar(char c) {
-		for (ChatColor color : values()) if (color.code == Character.toLowerCase(c)) return color;
-		return null;
 	}
 
 	/** Removes every section-sign code from the text. */

@@ -3,15 +3,7 @@ package org.bukkit;
 
 /** An RGB colour. */
 public final class Color {
-	public static final Color WHITE = fromRGB(255, 255, 255);
-	public static final Color BLACK = fromRGB(0, 0, 0);
 	public static final Color RED = fromRGB(255, 0, 0);
-	public static final Color GREEN = fromRGB(0, 128, 0);
-	public static final Color BLUE = fromRGB(0, 0, 255);
-	public static final Color YELLOW = fromRGB(255, 255, 0);
-	public static final Color AQUA = fromRGB(0, 255, 255);
-	public static final Color ORANGE = fromRGB(255, 165, 0);
-	public static final Color PURPLE = fromRGB(128, 0, 128);
 	private final int red, green, blue;
 
 	private Color(int red, int green, int blue) {
@@ -25,13 +17,6 @@ public final class Color {
 		return new Color(red, green, blue);
 	}
 
-	public static Color fromRGB(int rgb) {
-		return new Color(rgb >> 16 & 255, rgb >> 8 & 255, rgb & 255);
-	}
-
-	public int getRed() { return red; }
-	public int getGreen() { return green; }
-	public int getBlue() { return blue; }
 	public int asRGB() { return red << 16 | green << 8 | blue; }
 
 	@Override

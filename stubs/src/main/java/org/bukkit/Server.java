@@ -2,7 +2,6 @@
 package org.bukkit;
 
 import java.util.Collection;
-import java.util.List;
 
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
@@ -14,23 +13,12 @@ import org.bukkit.scheduler.BukkitScheduler;
 
 /** The running server; Bukkit's static methods forward here. */
 public interface Server {
-	String getName();
-
-	String getVersion();
-
-	String getBukkitVersion();
 
 	Collection<? extends Player> getOnlinePlayers();
 
-	Player getPlayer(String name);
-
 	Player getPlayerExact(String name);
 
-	Player getPlayer(java.util.UUID id);
-
 	World getWorld(String name);
-
-	List<World> getWorlds();
 
 	PluginManager getPluginManager();
 
@@ -40,9 +28,5 @@ public interface Server {
 
 	boolean dispatchCommand(CommandSender sender, String commandLine);
 
-	int broadcastMessage(String message);
-
 	Inventory createInventory(InventoryHolder owner, int size, String title);
-
-	boolean isPrimaryThread();
 }

@@ -14,8 +14,6 @@ import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Firework;
 import org.bukkit.entity.Item;
-import org.bukkit.entity.Player;
-import org.bukkit.inventory.ItemStack;
 import org.bukkit.standin.BlockRecord;
 import org.bukkit.standin.StandInServer;
 
@@ -34,11 +32,7 @@ public class World {
 
 	public String getName() { return name; }
 
-	public Location getSpawnLocation() { return new Location(this, 0.5, 65, 0.5); }
-
 	public Block getBlockAt(int x, int y, int z) { return new Block(this, x, y, z); }
-
-	public Block getBlockAt(Location location) { return getBlockAt(location.getBlockX(), location.getBlockY(), location.getBlockZ()); }
 
 	/** Stand-in: what is kept at the position (the natural block if nothing was set); create stores it so it can be changed in place. */
 	public BlockRecord blockRecord(int x, int y, int z, boolean create) {
@@ -59,12 +53,6 @@ public class World {
 	}
 
 	public List<Entity> getEntities() { return new ArrayList<>(entities); }
-
-	public List<Player> getPlayers() {
-		List<Player> out = new ArrayList<>();
-		for (Entity e : entities) if (e instanceof Player) out.add((Player) e);
-		return out;
-	}
 
 	/** Entities within the box of half-sizes x, y, z around the location. */
 	public Collection<Entity> getNearbyEntities(Location location, double x, double y, double z) {
@@ -103,16 +91,6 @@ public class World {
 		}
 	}
 
-	public Item dropItem(Location location, ItemStack item) {
-		Item e = spawn(location, Item.class);
-		e.setItemStack(item);
-		return e;
-	}
-
-	public Item dropItemNaturally(Location location, ItemStack item) {
-		return dropItem(location, item);
-	}
-
 	/** Stand-in: adds an entity made elsewhere (players). */
 	public void addEntity(Entity entity) {
 		entities.add(entity);
@@ -132,47 +110,11 @@ public class World {
 		StandInServer.get().print("[" + name + "] lightning at " + StandInServer.xyz(location));
 	}
 
-	public void strikeLightning(Location location) {
-		strikeLightningEffect(location);
-	}
-
 	public void playSound(Location location, Sound sound, float volume, float pitch) {
 		StandInServer.get().countSound(sound.name());
 	}
 
-	public void playSound(Location location, String sound, float volume, float pitch) {
-		StandInServer.get().countSound(sound);
-	}
-
-	public void spawnParticle(Particle particle, Location location, int count) {
-		StandInServer.get().countParticle(particle.name(), count);
-	}
-
-	public void spawnParticle(Particle particle, double x, double y, double z, int count) {
-		StandInServer.get().countParticle(particle.name(), count);
-	}
-
-	public <T> void spawnParticle(Particle particle, Location location, int count, T data) {
-		StandInServer.get().countParticle(particle.name(), count);
-	}
-
-	public void spawnParticle(Particle particle, Location location, int count, double offsetX, double offsetY, double offsetZ) {
-		StandInServer.get().countParticle(particle.name(), count);
-	}
-
-	public void spawnParticle(Particle particle, Location location, int count, double offsetX, double offsetY, double offsetZ, double extra) {
-		StandInServer.get().countParticle(particle.name(), count);
-	}
-
-	public <T> void spawnParticle(Particle particle, Location location, int count, double offsetX, double offsetY, double offsetZ, T data) {
-		StandInServer.get().countParticle(particle.name(), count);
-	}
-
 	public <T> void spawnParticle(Particle particle, Location location, int count, double offsetX, double offsetY, double offsetZ, double extra, T data) {
-		StandInServer.get().countParticle(particle.name(), count);
-	}
-
-	public <T> void spawnParticle(Particle particle, Location location, int count, double offsetX, double offsetY, double offsetZ, double extra, T data, boolean force) {
 		StandInServer.get().countParticle(particle.name(), count);
 	}
 

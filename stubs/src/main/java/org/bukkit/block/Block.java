@@ -7,7 +7,6 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.block.data.BlockData;
-import org.bukkit.block.data.Openable;
 import org.bukkit.standin.BlockRecord;
 import org.bukkit.standin.StandInBlockData;
 
@@ -49,7 +48,7 @@ public class Block {
 	public void setBlockData(BlockData data) {
 		BlockRecord old = world.blockRecord(x, y, z, false);
 		BlockRecord record = StandInBlockData.toRecord(data);
-		if (!(data instanceof Openable) && old.type == record.type) record.open = old.open;
+		if (old.type == record.type) record.open = old.open;
 		world.setBlockRecord(x, y, z, record);
 	}
 
@@ -67,27 +66,6 @@ public class Block {
 			default:
 				return new BlockState(this);
 		}
-	}
-
-	public Block getRelative(int modX, int modY, int modZ) {
-		return world.getBlockAt(x + modX, y + modY, z + modZ);
-	}
-
-	public Block getRelative(BlockFace face) {
-		return getRelative(face.getModX(), face.getModY(), face.getModZ());
-	}
-
-	public Block getRelative(BlockFace face, int distance) {
-		return getRelative(face.getModX() * distance, face.getModY() * distance, face.getModZ() * distance);
-	}
-
-	public boolean isEmpty() { return getType().isAir(); }
-	public boolean isLiquid() { return getType() == Material.WATER || getType() == Material.LAVA; }
-
-	public boolean breakNaturally() {
-		if (isEmpty()) return false;
-		setType(Material.AIR);
-		return true;
 	}
 
 	@Override

@@ -1,12 +1,10 @@
 // Stand-in for the Minecraft server API (Bukkit), written for this project; not the real API.
 package org.bukkit.block;
 
-import org.bukkit.util.Vector;
-
 /** A direction from a block to a neighbour. */
 public enum BlockFace {
 	NORTH(0, 0, -1), EAST(1, 0, 0), SOUTH(0, 0, 1), WEST(-1, 0, 0), UP(0, 1, 0), DOWN(0, -1, 0),
-	NORTH_EAST(1, 0, -1), NORTH_WEST(-1, 0, -1), SOUTH_EAST(1, 0, 1), SOUTH_WEST(-1, 0, 1), SELF(0, 0, 0);
+	SELF(0, 0, 0);
 
 	private final int modX, modY, modZ;
 
@@ -14,14 +12,6 @@ public enum BlockFace {
 		this.modX = modX;
 		this.modY = modY;
 		this.modZ = modZ;
-	}
-
-	public int getModX() { return modX; }
-	public int getModY() { return modY; }
-	public int getModZ() { return modZ; }
-
-	public Vector getDirection() {
-		return new Vector(modX, modY, modZ).normalize();
 	}
 
 	public BlockFace getOppositeFace() {

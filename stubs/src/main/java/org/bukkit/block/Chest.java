@@ -16,9 +16,4 @@ public class Chest extends BlockState implements Lidded {
 	public void close() {
 		block.getWorld().blockRecord(block.getX(), block.getY(), block.getZ(), true).open = false;
 	}
-
-	@Override
-	public boolean isOpen() {
-		return block.getWorld().blockRecord(block.getX(), block.getY(), block.getZ(), false).open;
-	}
 }

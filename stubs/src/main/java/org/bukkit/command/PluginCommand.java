@@ -12,12 +12,10 @@ public final class PluginCommand extends Command {
 	private CommandExecutor executor;
 	private TabCompleter completer;
 
-	public PluginCommand(String name, Plugin owner) {
-		super(name);
+	public PluginCommand(Plugin owner) {
 		this.owner = owner;
 	}
 
-	@Override
 	public boolean execute(CommandSender sender, String label, String[] args) {
 		if (executor == null || !owner.isEnabled()) return false;
 		boolean handled = executor.onCommand(sender, this, label, args);
@@ -27,7 +25,6 @@ public final class PluginCommand extends Command {
 		return handled;
 	}
 
-	@Override
 	public List<String> tabComplete(CommandSender sender, String alias, String[] args) {
 		TabCompleter tc = completer != null ? completer : executor instanceof TabCompleter ? (TabCompleter) executor : null;
 		List<String> result = tc == null ? null : tc.onTabComplete(sender, this, alias, args);
@@ -35,8 +32,6 @@ public final class PluginCommand extends Command {
 	}
 
 	public Plugin getPlugin() { return owner; }
-	public CommandExecutor getExecutor() { return executor; }
 	public void setExecutor(CommandExecutor executor) { this.executor = executor; }
-	public TabCompleter getTabCompleter() { return completer; }
 	public void setTabCompleter(TabCompleter completer) { this.completer = completer; }
 }

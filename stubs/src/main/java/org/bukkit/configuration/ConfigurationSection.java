@@ -16,24 +16,10 @@ public interface ConfigurationSection {
 
 	boolean contains(String path);
 
-	boolean isSet(String path);
-
-	String getCurrentPath();
-
-	String getName();
-
-	ConfigurationSection getRoot();
-
-	ConfigurationSection getParent();
-
-	Object get(String path);
-
 	Object get(String path, Object def);
 
 	/** Sets the value; null removes it, a Map or a section becomes a section. */
 	void set(String path, Object value);
-
-	ConfigurationSection createSection(String path);
 
 	ConfigurationSection createSection(String path, Map<?, ?> map);
 
@@ -41,45 +27,19 @@ public interface ConfigurationSection {
 
 	String getString(String path, String def);
 
-	boolean isString(String path);
-
 	int getInt(String path);
 
 	int getInt(String path, int def);
-
-	boolean isInt(String path);
 
 	boolean getBoolean(String path);
 
 	boolean getBoolean(String path, boolean def);
 
-	boolean isBoolean(String path);
-
 	double getDouble(String path);
 
 	double getDouble(String path, double def);
 
-	boolean isDouble(String path);
-
-	long getLong(String path);
-
-	long getLong(String path, long def);
-
-	boolean isLong(String path);
-
-	List<?> getList(String path);
-
-	List<?> getList(String path, List<?> def);
-
-	boolean isList(String path);
-
 	List<String> getStringList(String path);
-
-	List<Integer> getIntegerList(String path);
-
-	List<Double> getDoubleList(String path);
-
-	List<Map<?, ?>> getMapList(String path);
 
 	ConfigurationSection getConfigurationSection(String path);
 

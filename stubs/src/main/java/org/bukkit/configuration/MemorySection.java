@@ -12,18 +12,16 @@ import java.util.Set;
 public class MemorySection implements ConfigurationSection {
 	protected final Map<String, Object> map = new LinkedHashMap<>();
 	private final MemorySection parent;
-	private final String name, path;
+	private final String path;
 
 	/** A root section. */
 	protected MemorySection() {
 		this.parent = null;
-		this.name = "";
 		this.path = "";
 	}
 
 	protected MemorySection(MemorySection parent, String name) {
 		this.parent = parent;
-		this.name = name;
 		this.path = parent.path.isEmpty() ? name : parent.path + "." + name;
 	}
 
@@ -57,28 +55,12 @@ public class MemorySection implements ConfigurationSection {
 		return get(path) != null;
 	}
 
-	@Override
-	public boolean isSet(String path) {
-		return get(path, null) != null;
-	}
-
-	@Override
-	public String getCurrentPath() { return path; }
-
-	@Override
-	public String getName() { return name; }
-
-	@Override
 	public ConfigurationSection getRoot() {
 		MemorySection s = this;
 		while (s.parent != null) s = s.parent;
 		return s;
 	}
 
-	@Override
-	public ConfigurationSection getParent() { return parent; }
-
-	@Override
 	public Object get(String path) {
 		Object value = get(path, null);
 		if (value == null) {
@@ -139,7 +121,6 @@ public class MemorySection implements ConfigurationSection {
 		return out;
 	}
 
-	@Override
 	public ConfigurationSection createSection(String path) {
 		int dot = path.indexOf('.');
 		if (dot >= 0) {
@@ -180,9 +161,6 @@ public class MemorySection implements ConfigurationSection {
 		return v == null ? null : v.toString();
 	}
 
-	@Override
-	public boolean isString(String path) { return get(path) instanceof String; }
-
 	private static Double number(Object v) {
 		if (v instanceof Number) return ((Number) v).doubleValue();
 		if (v instanceof String) {
@@ -209,9 +187,6 @@ public class MemorySection implements ConfigurationSection {
 	}
 
 	@Override
-	public boolean isInt(String path) { return get(path) instanceof Integer; }
-
-	@Override
 	public boolean getBoolean(String path) {
 		Object v = get(path);
 		return v instanceof Boolean ? (Boolean) v : v instanceof String && Boolean.parseBoolean((String) v);
@@ -222,9 +197,6 @@ public class MemorySection implements ConfigurationSection {
 		Object v = get(path, null);
 		return v instanceof Boolean ? (Boolean) v : v instanceof String ? Boolean.parseBoolean((String) v) : def;
 	}
-
-	@Override
-	public boolean isBoolean(String path) { return get(path) instanceof Boolean; }
 
 	@Override
 	public double getDouble(String path) {
@@ -238,75 +210,16 @@ public class MemorySection implements ConfigurationSection {
 		return d == null ? def : d;
 	}
 
-	@Override
-	public boolean isDouble(String path) { return get(path) instanceof Double; }
-
-	@Override
-	public long getLong(String path) {
-		Object v = get(path);
-		if (v instanceof Number) return ((Number) v).longValue();
-		Double d = number(v);
-		return d == null ? 0 : d.longValue();
-	}
-
-	@Override
-	public long getLong(String path, long def) {
-		Object v = get(path, null);
-		if (v instanceof Number) return ((Number) v).longValue();
-		Double d = number(v);
-		return d == null ? def : d.longValue();
-	}
-
-	@Override
-	public boolean isLong(String path) {
-		Object v = get(path);
-		return v instanceof Long || v instanceof Integer;
-	}
-
-	@Override
 	public List<?> getList(String path) {
 		Object v = get(path);
 		return v instanceof List ? (List<?>) v : null;
 	}
 
 	@Override
-	public List<?> getList(String path, List<?> def) {
-		Object v = get(path, def);
-		return v instanceof List ? (List<?>) v : def;
-	}
-
-	@Override
-	public boolean isList(String path) { return get(path) instanceof List; }
-
-	@Override
 	public List<String> getStringList(String path) {
 		List<String> out = new ArrayList<>();
 		List<?> list = getList(path);
 		if (list != null) for (Object o : list) if (o instanceof String || o instanceof Number || o instanceof Boolean || o instanceof Character) out.add(o.toString());
-		return out;
-	}
-
-	@Override
-	public List<Integer> getIntegerList(String path) {
-		List<Integer> out = new ArrayList<>();
-		List<?> list = getList(path);
-		if (list != null) for (Object o : list) { Double d = number(o); if (d != null) out.add(d.intValue()); }
-		return out;
-	}
-
-	@Override
-	public List<Double> getDoubleList(String path) {
-		List<Double> out = new ArrayList<>();
-		List<?> list = getList(path);
-		if (list != null) for (Object o : list) { Double d = number(o); if (d != null) out.add(d); }
-		return out;
-	}
-
-	@Override
-	public List<Map<?, ?>> getMapList(String path) {
-		List<Map<?, ?>> out = new ArrayList<>();
-		List<?> list = getList(path);
-		if (list != null) for (Object o : list) if (o instanceof Map) out.add((Map<?, ?>) o);
 		return out;
 	}
 

@@ -5,11 +5,11 @@ import org.bukkit.Location;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.util.EulerAngle;
 
-/** An armor stand: a helmet with a head pose, size, visibility, arms and base plate. */
+/** An armor stand: a helmet with a head pose, size and visibility. */
 public class ArmorStand extends LivingEntity {
 	private volatile ItemStack helmet;
 	private volatile EulerAngle headPose = EulerAngle.ZERO;
-	private volatile boolean small, visible = true, arms, basePlate = true, marker;
+	private volatile boolean small, visible = true;
 
 	public ArmorStand(Location location) {
 		super(location, EntityType.ARMOR_STAND);
@@ -23,12 +23,9 @@ public class ArmorStand extends LivingEntity {
 	public void setSmall(boolean small) { this.small = small; }
 	public boolean isVisible() { return visible; }
 	public void setVisible(boolean visible) { this.visible = visible; }
-	public boolean hasArms() { return arms; }
-	public void setArms(boolean arms) { this.arms = arms; }
-	public boolean hasBasePlate() { return basePlate; }
-	public void setBasePlate(boolean basePlate) { this.basePlate = basePlate; }
-	public boolean isMarker() { return marker; }
-	public void setMarker(boolean marker) { this.marker = marker; }
+	public void setArms(boolean arms) { }
+	public void setBasePlate(boolean basePlate) { }
+	public void setMarker(boolean marker) { }
 
 	@Override
 	public double getEyeHeight() {

@@ -7,7 +7,6 @@ import org.bukkit.inventory.ItemStack;
 /** An item lying in the world. */
 public class Item extends Entity {
 	private volatile ItemStack itemStack;
-	private volatile int pickupDelay;
 
 	public Item(Location location, ItemStack itemStack) {
 		super(location, EntityType.DROPPED_ITEM);
@@ -15,7 +14,4 @@ public class Item extends Entity {
 	}
 
 	public ItemStack getItemStack() { return itemStack; }
-	public void setItemStack(ItemStack itemStack) { this.itemStack = itemStack == null ? null : itemStack.clone(); }
-	public int getPickupDelay() { return pickupDelay; }
-	public void setPickupDelay(int delay) { this.pickupDelay = delay; }
 }

@@ -3,7 +3,6 @@ package org.bukkit.entity;
 
 import org.bukkit.Location;
 import org.bukkit.Particle;
-import org.bukkit.Sound;
 import org.bukkit.command.CommandSender;
 import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.inventory.Inventory;
@@ -27,7 +26,6 @@ public class Player extends HumanEntity implements CommandSender {
 
 	@Override
 	public String getName() { return name; }
-	public String getDisplayName() { return name; }
 	public boolean isOnline() { return online; }
 	/** Stand-in: called by the server when the player leaves; an open inventory closes without a line. */
 	public void leave() {
@@ -37,8 +35,6 @@ public class Player extends HumanEntity implements CommandSender {
 	}
 	@Override
 	public boolean hasPermission(String permission) { return true; }
-	@Override
-	public boolean isOp() { return true; }
 
 	private void say(String text) {
 		StandInServer.get().print("[" + name + "] " + text);
@@ -54,10 +50,6 @@ public class Player extends HumanEntity implements CommandSender {
 		say("title: " + StandInServer.strip(title == null ? "" : title) + " | " + StandInServer.strip(subtitle == null ? "" : subtitle));
 	}
 
-	public void sendTitle(String title, String subtitle) {
-		sendTitle(title, subtitle, 10, 70, 20);
-	}
-
 	public void resetTitle() {
 		say("title cleared");
 	}
@@ -67,48 +59,15 @@ public class Player extends HumanEntity implements CommandSender {
 		return StandInServer.get().dispatchCommand(this, command);
 	}
 
-	public void playSound(Location location, Sound sound, float volume, float pitch) {
-		StandInServer.get().countSound(sound.name());
-	}
-
-	public void playSound(Location location, String sound, float volume, float pitch) {
-		StandInServer.get().countSound(sound);
-	}
-
-	public void spawnParticle(Particle particle, Location location, int count) {
-		StandInServer.get().countParticle(particle.name(), count);
-	}
-
-	public void spawnParticle(Particle particle, double x, double y, double z, int count) {
-		StandInServer.get().countParticle(particle.name(), count);
-	}
-
-	public <T> void spawnParticle(Particle particle, Location location, int count, T data) {
-		StandInServer.get().countParticle(particle.name(), count);
-	}
-
-	public void spawnParticle(Particle particle, Location location, int count, double offsetX, double offsetY, double offsetZ) {
-		StandInServer.get().countParticle(particle.name(), count);
-	}
-
-	public void spawnParticle(Particle particle, Location location, int count, double offsetX, double offsetY, double offsetZ, double extra) {
-		StandInServer.get().countParticle(particle.name(), count);
-	}
-
-	public <T> void spawnParticle(Particle particle, Location location, int count, double offsetX, double offsetY, double offsetZ, T data) {
-		StandInServer.get().countParticle(particle.name(), count);
-	}
-
 	public <T> void spawnParticle(Particle particle, Location location, int count, double offsetX, double offsetY, double offsetZ, double extra, T data) {
 		StandInServer.get().countParticle(particle.name(), count);
 	}
 
 	/** Shows the inventory: prints its title and a line per filled slot. */
-	@Override
 	public InventoryView openInventory(Inventory inventory) {
 		closeView();
 		bookOpen = false;
-		InventoryView opened = new InventoryView(inventory, this, inventory.getTitle());
+		InventoryView opened = new InventoryView(inventory, this);
 		view = opened;
 		say("inventory " + StandInServer.strip(inventory.getTitle()));
 		for (int i = 0; i < inventory.getSize(); i++) {
@@ -132,7 +91,6 @@ public class Player extends HumanEntity implements CommandSender {
 		}
 	}
 
-	@Override
 	public void closeInventory() {
 		if (closeView() || bookOpen) {
 			bookOpen = false;
@@ -145,11 +103,10 @@ public class Player extends HumanEntity implements CommandSender {
 		InventoryView old = view;
 		if (old == null) return false;
 		view = null;
-		StandInServer.get().getPluginManager().callEvent(new InventoryCloseEvent(old));
+		StandInServer.get().getPluginManager().callEvent(new InventoryCloseEvent());
 		return true;
 	}
 
-	@Override
 	public InventoryView getOpenInventory() { return view; }
 
 	private static String describe(ItemStack item) {

@@ -4,6 +4,4 @@ package org.bukkit.event;
 /** An event whose effect a listener can stop. */
 public interface Cancellable {
 	boolean isCancelled();
-
-	void setCancelled(boolean cancel);
 }

@@ -3,21 +3,7 @@ package org.bukkit.event;
 
 /** Something that happened on the server, handed to the listeners' @EventHandler methods. */
 public abstract class Event {
-	private final boolean async;
-
-	protected Event() {
-		this(false);
-	}
-
-	protected Event(boolean async) {
-		this.async = async;
-	}
-
 	public String getEventName() {
 		return getClass().getSimpleName();
-	}
-
-	public final boolean isAsynchronous() {
-		return async;
 	}
 }

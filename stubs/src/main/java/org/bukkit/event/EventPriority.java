@@ -3,5 +3,5 @@ package org.bukkit.event;
 
 /** Order in which handlers run: LOWEST first, MONITOR last. */
 public enum EventPriority {
-	LOWEST, LOW, NORMAL, HIGH, HIGHEST, MONITOR
+	NORMAL
 }

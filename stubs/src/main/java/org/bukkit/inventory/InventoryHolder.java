@@ -3,5 +3,4 @@ package org.bukkit.inventory;
 
 /** Whoever an inventory belongs to (plug-ins use it to recognise their own menus). */
 public interface InventoryHolder {
-	Inventory getInventory();
 }

@@ -3,21 +3,16 @@ package org.bukkit.inventory;
 
 import org.bukkit.entity.HumanEntity;
 
-/** The inventory a player has open, with its title. */
+/** The inventory a player has open. */
 public class InventoryView {
 	private final Inventory top;
 	private final HumanEntity player;
-	private final String title;
 
-	public InventoryView(Inventory top, HumanEntity player, String title) {
+	public InventoryView(Inventory top, HumanEntity player) {
 		this.top = top;
 		this.player = player;
-		this.title = title;
 	}
 
 	public Inventory getTopInventory() { return top; }
 	public HumanEntity getPlayer() { return player; }
-	public String getTitle() { return title; }
-	public ItemStack getItem(int slot) { return top.getItem(slot); }
-	public void close() { player.closeInventory(); }
 }

@@ -1,13 +1,10 @@
 // Stand-in for the Minecraft server API (Bukkit), written for this project; not the real API.
 package org.bukkit.inventory;
 
-import java.util.Map;
 import java.util.Objects;
 
 import org.bukkit.Material;
-import org.bukkit.enchantments.Enchantment;
 import org.bukkit.inventory.meta.BookMeta;
-import org.bukkit.inventory.meta.FireworkMeta;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.inventory.meta.SkullMeta;
 
@@ -33,9 +30,7 @@ public class ItemStack implements Cloneable {
 	}
 
 	public Material getType() { return type; }
-	public void setType(Material type) { this.type = type; this.meta = null; }
 	public int getAmount() { return amount; }
-	public void setAmount(int amount) { this.amount = amount; }
 	public boolean hasItemMeta() { return meta != null; }
 
 	/** A copy of the meta (a new empty one of the material's kind when none is set). */
@@ -48,20 +43,6 @@ public class ItemStack implements Cloneable {
 		return true;
 	}
 
-	public void addUnsafeEnchantment(Enchantment enchantment, int level) {
-		ItemMeta m = getItemMeta();
-		m.addEnchant(enchantment, level, true);
-		meta = m;
-	}
-
-	public void addEnchantment(Enchantment enchantment, int level) {
-		addUnsafeEnchantment(enchantment, level);
-	}
-
-	public Map<Enchantment, Integer> getEnchantments() {
-		return getItemMeta().getEnchants();
-	}
-
 	public boolean isSimilar(ItemStack other) {
 		return other != null && other.type == type && Objects.equals(meta, other.meta);
 	}
@@ -69,13 +50,9 @@ public class ItemStack implements Cloneable {
 	private static ItemMeta newMeta(Material type) {
 		switch (type.name()) {
 			case "PLAYER_HEAD":
-			case "PLAYER_WALL_HEAD":
 				return new SkullMeta();
 			case "WRITTEN_BOOK":
-			case "WRITABLE_BOOK":
 				return new BookMeta();
-			case "FIREWORK_ROCKET":
-				return new FireworkMeta();
 			default:
 				return new ItemMeta();
 		}

@@ -24,7 +24,7 @@ public final class BlockRecord {
 		StringBuilder sb = new StringBuilder(type.name());
 		if (facing != null) sb.append(" facing=").append(facing);
 		if (axis != null) sb.append(" axis=").append(axis);
-		if (StandInBlockData.openable(type) || StandInBlockData.lidded(type)) sb.append(" open=").append(open);
+		if (StandInBlockData.lidded(type)) sb.append(" open=").append(open);
 		return sb.toString();
 	}
 }

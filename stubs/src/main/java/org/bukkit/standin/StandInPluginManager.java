@@ -61,7 +61,6 @@ public class StandInPluginManager implements PluginManager {
 		handlers.removeIf(h -> h.listener == listener);
 	}
 
-	@Override
 	public void callEvent(Event event) {
 		List<Handler> matching = new ArrayList<>();
 		for (Handler h : handlers) if (h.eventType.isInstance(event)) matching.add(h);
@@ -77,27 +76,5 @@ public class StandInPluginManager implements PluginManager {
 				server.report(event.getEventName() + " in " + h.listener.getClass().getName(), e);
 			}
 		}
-	}
-
-	@Override
-	public Plugin getPlugin(String name) {
-		Plugin p = server.getPlugin();
-		return p != null && p.getName().equalsIgnoreCase(name) ? p : null;
-	}
-
-	@Override
-	public Plugin[] getPlugins() {
-		return server.getPlugin() == null ? new Plugin[0] : new Plugin[] {server.getPlugin()};
-	}
-
-	@Override
-	public boolean isPluginEnabled(String name) {
-		Plugin p = getPlugin(name);
-		return p != null && p.isEnabled();
-	}
-
-	@Override
-	public void disablePlugin(Plugin plugin) {
-		server.disablePlugin();
 	}
 }

@@ -54,10 +54,6 @@ public class StandInScheduler implements BukkitScheduler {
 		}
 
 		@Override public int getTaskId() { return id; }
-		@Override public Plugin getOwner() { return owner; }
-		@Override public boolean isSync() { return !async; }
-		@Override public boolean isCancelled() { return cancelled; }
-		@Override public void cancel() { cancelTask(id); }
 
 		void run() {
 			try {
@@ -141,11 +137,7 @@ public class StandInScheduler implements BukkitScheduler {
 	@Override public BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay) { return schedule(plugin, task, false, delay, -1); }
 	@Override public BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delay, long period) { return schedule(plugin, task, false, delay, Math.max(1, period)); }
 	@Override public BukkitTask runTaskAsynchronously(Plugin plugin, Runnable task) { return schedule(plugin, task, true, 0, -1); }
-	@Override public BukkitTask runTaskLaterAsynchronously(Plugin plugin, Runnable task, long delay) { return schedule(plugin, task, true, delay, -1); }
 	@Override public BukkitTask runTaskTimerAsynchronously(Plugin plugin, Runnable task, long delay, long period) { return schedule(plugin, task, true, delay, Math.max(1, period)); }
-	@Override public int scheduleSyncDelayedTask(Plugin plugin, Runnable task, long delay) { return runTaskLater(plugin, task, delay).getTaskId(); }
-	@Override public int scheduleSyncDelayedTask(Plugin plugin, Runnable task) { return runTask(plugin, task).getTaskId(); }
-	@Override public int scheduleSyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period) { return runTaskTimer(plugin, task, delay, period).getTaskId(); }
 
 	@Override
 	public void cancelTask(int taskId) {
@@ -157,13 +149,7 @@ public class StandInScheduler implements BukkitScheduler {
 		}
 	}
 
-	@Override
 	public void cancelTasks(Plugin plugin) {
 		for (Task t : new ArrayList<>(tasks.values())) if (t.owner == plugin) cancelTask(t.id);
-	}
-
-	@Override
-	public boolean isQueued(int taskId) {
-		return tasks.containsKey(taskId);
 	}
 }

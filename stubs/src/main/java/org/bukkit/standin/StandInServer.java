@@ -19,12 +19,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.function.Consumer;
 import java.util.logging.Handler;
 import java.util.logging.Level;
 import java.util.logging.LogRecord;
@@ -44,18 +41,15 @@ import org.bukkit.entity.ArmorStand;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
-import org.bukkit.event.block.Action;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
-import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.InventoryView;
-import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.util.Vector;
@@ -86,8 +80,6 @@ public class StandInServer implements Server {
 	private final StandInPluginManager pluginManager = new StandInPluginManager(this);
 	private final Map<String, PluginCommand> commands = new ConcurrentHashMap<>();
 	private final Console console = new Console();
-	private final Logger logger;
-	private final List<Consumer<String>> listeners = new CopyOnWriteArrayList<>();
 	private final List<String> output = Collections.synchronizedList(new ArrayList<>());
 	private final Map<String, Integer> particles = new TreeMap<>(), sounds = new TreeMap<>();
 	private final Map<String, String> lastActionBar = new ConcurrentHashMap<>();
@@ -95,13 +87,11 @@ public class StandInServer implements Server {
 	private volatile JavaPlugin plugin;
 	private volatile PluginDescriptionFile loadingDescription;
 	private volatile long currentTick;
-	private volatile Thread mainThread;
 	private volatile boolean stopped, loopMode;
 	private long resumeAt;
 
 	private StandInServer(File directory) {
 		this.directory = directory;
-		this.logger = createPluginLogger("server");
 	}
 
 	public static StandInServer get() {
@@ -132,7 +122,6 @@ public class StandInServer implements Server {
 	public static StandInServer start(File directory) {
 		StandInServer server = new StandInServer(directory);
 		instance = server;
-		server.mainThread = Thread.currentThread();
 		server.loadPlugin();
 		return server;
 	}
@@ -146,27 +135,8 @@ public class StandInServer implements Server {
 		}
 	}
 
-	public void clearOutput() {
-		output.clear();
-	}
-
-	/** Called with each printed line, on the thread that printed it. */
-	public void addOutputListener(Consumer<String> listener) {
-		listeners.add(listener);
-	}
-
-	public void removeOutputListener(Consumer<String> listener) {
-		listeners.remove(listener);
-	}
-
-	/** Where printed lines are echoed (System.out by default); null echoes nothing. */
-	public void setEcho(PrintStream stream) {
-		this.echo = stream;
-	}
-
 	/** Runs n ticks at once (scheduled tasks, entity moves) in the calling thread. */
 	public void tick(int n) {
-		if (!loopMode) mainThread = Thread.currentThread();
 		for (int i = 0; i < n && !stopped; i++) tickOnce();
 	}
 
@@ -174,16 +144,8 @@ public class StandInServer implements Server {
 		return currentTick;
 	}
 
-	public boolean isStopped() {
-		return stopped;
-	}
-
 	public World getWorld() {
 		return world;
-	}
-
-	public JavaPlugin getPlugin() {
-		return plugin;
 	}
 
 	public File getDirectory() {
@@ -194,7 +156,6 @@ public class StandInServer implements Server {
 
 	private void loop(BlockingQueue<String> lines) {
 		loopMode = true;
-		mainThread = Thread.currentThread();
 		long next = System.nanoTime();
 		while (!stopped) {
 			tickOnce();
@@ -246,19 +207,16 @@ public class StandInServer implements Server {
 					cmds.put(String.valueOf(k), props);
 				});
 			}
-			loadingDescription = new PluginDescriptionFile(String.valueOf(yml.get("name")), String.valueOf(yml.get("version")), String.valueOf(yml.get("main")), cmds);
+			loadingDescription = new PluginDescriptionFile(String.valueOf(yml.get("name")), String.valueOf(yml.get("version")), String.valueOf(yml.get("main")));
 			Class<?> main = Class.forName(loadingDescription.getMain(), true, loader);
 			plugin = (JavaPlugin) main.getDeclaredConstructor().newInstance();
 			cmds.forEach((name, props) -> {
-				PluginCommand command = new PluginCommand(name, plugin);
-				if (props.get("description") != null) command.setDescription(String.valueOf(props.get("description")));
+				PluginCommand command = new PluginCommand(plugin);
 				if (props.get("usage") != null) command.setUsage(String.valueOf(props.get("usage")));
-				if (props.get("permission") != null) command.setPermission(String.valueOf(props.get("permission")));
 				List<String> aliases = new ArrayList<>();
 				Object a = props.get("aliases");
 				if (a instanceof List) for (Object o : (List<?>) a) aliases.add(String.valueOf(o));
 				else if (a != null) aliases.add(String.valueOf(a));
-				command.setAliases(aliases);
 				commands.put(name.toLowerCase(Locale.ROOT), command);
 				for (String alias : aliases) commands.putIfAbsent(alias.toLowerCase(Locale.ROOT), command);
 			});
@@ -310,7 +268,7 @@ public class StandInServer implements Server {
 
 	// ---------------------------------------------------------------- printing
 
-	/** Prints one line (stdout, the captured output, the listeners). */
+	/** Prints one line (stdout and the captured output). */
 	public void print(String line) {
 		PrintStream out = echo;
 		if (out != null) {
@@ -320,7 +278,6 @@ public class StandInServer implements Server {
 			}
 		}
 		output.add(line);
-		for (Consumer<String> l : listeners) l.accept(line);
 	}
 
 	/** Prints an error line; the stack trace goes to standard error. */
@@ -389,10 +346,6 @@ public class StandInServer implements Server {
 		return l;
 	}
 
-	public Logger getLogger() {
-		return logger;
-	}
-
 	// ---------------------------------------------------------------- commands
 
 	@Override
@@ -438,14 +391,12 @@ public class StandInServer implements Server {
 
 		@Override public String getName() { return "CONSOLE"; }
 		@Override public boolean hasPermission(String permission) { return true; }
-		@Override public boolean isOp() { return true; }
 	}
 
 	// ---------------------------------------------------------------- console lines
 
 	/** Runs one console line (see STANDIN.md) in the calling thread. */
 	public void runLine(String raw) {
-		if (!loopMode) mainThread = Thread.currentThread();
 		String line = raw.replace("\r", "").replace("\n", "");
 		String trimmed = line.trim();
 		if (trimmed.isEmpty() || trimmed.startsWith("#")) return;
@@ -482,9 +433,9 @@ public class StandInServer implements Server {
 					Player p = player(a[1]);
 					if (a.length >= 5) {
 						Block block = world.getBlockAt(i(a[2]), i(a[3]), i(a[4]));
-						pluginManager.callEvent(new PlayerInteractEvent(p, Action.RIGHT_CLICK_BLOCK, null, block, faceToward(block, p.getEyeLocation()), EquipmentSlot.HAND));
+						pluginManager.callEvent(new PlayerInteractEvent(p, block));
 					} else {
-						pluginManager.callEvent(new PlayerInteractEvent(p, Action.RIGHT_CLICK_AIR, null, null, null, EquipmentSlot.HAND));
+						pluginManager.callEvent(new PlayerInteractEvent(p, null));
 					}
 					break;
 				}
@@ -500,7 +451,7 @@ public class StandInServer implements Server {
 					BlockRecord placed = new BlockRecord(m);
 					if (placed.facing != null) placed.facing = horizontalFace(p.getLocation().getYaw()).getOppositeFace();
 					world.setBlockRecord(block.getX(), block.getY(), block.getZ(), placed);
-					BlockPlaceEvent event = new BlockPlaceEvent(block, p, new ItemStack(m));
+					BlockPlaceEvent event = new BlockPlaceEvent(block, p);
 					pluginManager.callEvent(event);
 					if (event.isCancelled()) world.setBlockRecord(block.getX(), block.getY(), block.getZ(), old);
 					break;
@@ -588,13 +539,6 @@ public class StandInServer implements Server {
 	}
 
 	/** The face of the block that points most toward the eye. */
-	private static BlockFace faceToward(Block block, Location eye) {
-		double dx = eye.getX() - (block.getX() + 0.5), dy = eye.getY() - (block.getY() + 0.5), dz = eye.getZ() - (block.getZ() + 0.5);
-		if (Math.abs(dy) >= Math.abs(dx) && Math.abs(dy) >= Math.abs(dz)) return dy > 0 ? BlockFace.UP : BlockFace.DOWN;
-		if (Math.abs(dx) >= Math.abs(dz)) return dx > 0 ? BlockFace.EAST : BlockFace.WEST;
-		return dz > 0 ? BlockFace.SOUTH : BlockFace.NORTH;
-	}
-
 	/** A player joins at the location (looking along +Z) and the join event is called. */
 	public Player join(String name, Location at) {
 		Player p = new Player(name, at);
@@ -650,10 +594,6 @@ public class StandInServer implements Server {
 
 	// ---------------------------------------------------------------- Server
 
-	@Override public String getName() { return "StandIn"; }
-	@Override public String getVersion() { return "1.16.5-standin"; }
-	@Override public String getBukkitVersion() { return "1.16.5-R0.1-SNAPSHOT"; }
-
 	@Override
 	public Collection<? extends Player> getOnlinePlayers() {
 		synchronized (players) {
@@ -667,31 +607,8 @@ public class StandInServer implements Server {
 	}
 
 	@Override
-	public Player getPlayer(String name) {
-		Player exact = getPlayerExact(name);
-		if (exact != null || name == null) return exact;
-		String prefix = name.toLowerCase(Locale.ROOT);
-		Player best = null;
-		for (Player p : getOnlinePlayers()) {
-			if (p.getName().toLowerCase(Locale.ROOT).startsWith(prefix) && (best == null || p.getName().length() < best.getName().length())) best = p;
-		}
-		return best;
-	}
-
-	@Override
-	public Player getPlayer(UUID id) {
-		for (Player p : getOnlinePlayers()) if (p.getUniqueId().equals(id)) return p;
-		return null;
-	}
-
-	@Override
 	public World getWorld(String name) {
 		return world.getName().equals(name) ? world : null;
-	}
-
-	@Override
-	public List<World> getWorlds() {
-		return Collections.singletonList(world);
 	}
 
 	@Override
@@ -710,20 +627,7 @@ public class StandInServer implements Server {
 	}
 
 	@Override
-	public int broadcastMessage(String message) {
-		Collection<? extends Player> online = getOnlinePlayers();
-		for (Player p : online) p.sendMessage(message);
-		console.sendMessage(message);
-		return online.size();
-	}
-
-	@Override
 	public Inventory createInventory(InventoryHolder owner, int size, String title) {
-		return new Inventory(owner, size, title);
-	}
-
-	@Override
-	public boolean isPrimaryThread() {
-		return Thread.currentThread() == mainThread;
+		return new Inventory(size, title);
 	}
 }

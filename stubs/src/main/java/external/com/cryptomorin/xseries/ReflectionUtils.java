@@ -6,9 +6,6 @@ public final class ReflectionUtils {
 	/** The minor version of the server (1.16 -> 16). */
 	public static final int VER = 16;
 
-	private ReflectionUtils() {
-	}
-
 	/** True when the server's minor version is at least the given one. */
 	public static boolean supports(int minorVersion) {
 		return VER >= minorVersion;

@@ -6,9 +6,4 @@ import org.bukkit.Material;
 /** A copy of a block's material and properties; set it back with Block.setBlockData. */
 public interface BlockData extends Cloneable {
 	Material getMaterial();
-
-	BlockData clone();
-
-	/** Text form, e.g. "minecraft:chest[facing=north]". */
-	String getAsString();
 }

@@ -1,8 +1,6 @@
 // Stand-in for the Minecraft server API (Bukkit), written for this project; not the real API.
 package org.bukkit.block.data;
 
-import java.util.Set;
-
 import org.bukkit.block.BlockFace;
 
 /** Block data of a block that faces a direction (chests, stairs, furnaces, ...). */
@@ -10,6 +8,4 @@ public interface Directional extends BlockData {
 	BlockFace getFacing();
 
 	void setFacing(BlockFace facing);
-
-	Set<BlockFace> getFaces();
 }

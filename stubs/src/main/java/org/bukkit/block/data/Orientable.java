@@ -1,8 +1,6 @@
 // Stand-in for the Minecraft server API (Bukkit), written for this project; not the real API.
 package org.bukkit.block.data;
 
-import java.util.Set;
-
 import org.bukkit.Axis;
 
 /** Block data of a block that lies along an axis (logs, pillars, ...). */
@@ -10,6 +8,4 @@ public interface Orientable extends BlockData {
 	Axis getAxis();
 
 	void setAxis(Axis axis);
-
-	Set<Axis> getAxes();
 }

@@ -20,28 +20,10 @@ public abstract class FileConfiguration extends MemorySection {
 	/** Settings of the configuration. */
 	public class Options {
 		private boolean copyDefaults;
-
-		/** When true, saving also writes the defaults' values that are not set. */
-		public Options copyDefaults(boolean value) {
-			copyDefaults = value;
-			return this;
-		}
-
-		public boolean copyDefaults() {
-			return copyDefaults;
-		}
-	}
-
-	public Options options() {
-		return options;
 	}
 
 	public void setDefaults(ConfigurationSection defaults) {
 		this.defaults = defaults;
-	}
-
-	public ConfigurationSection getDefaults() {
-		return defaults;
 	}
 
 	@Override
@@ -68,16 +50,8 @@ public abstract class FileConfiguration extends MemorySection {
 		}
 	}
 
-	public void save(String file) throws IOException {
-		save(new File(file));
-	}
-
 	public void load(File file) throws IOException, InvalidConfigurationException {
 		loadFromString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
-	}
-
-	public void load(String file) throws IOException, InvalidConfigurationException {
-		load(new File(file));
 	}
 
 	public void load(Reader reader) throws IOException, InvalidConfigurationException {

@@ -17,5 +17,5 @@ public class BlockBreakEvent extends BlockEvent implements Cancellable {
 
 	public Player getPlayer() { return player; }
 	@Override public boolean isCancelled() { return cancelled; }
-	@Override public void setCancelled(boolean cancel) { this.cancelled = cancel; }
+	public void setCancelled(boolean cancel) { this.cancelled = cancel; }
 }

@@ -1,20 +1,8 @@
 // Stand-in for the Minecraft server API (Bukkit), written for this project; not the real API.
 package org.bukkit.event.inventory;
 
-import org.bukkit.entity.HumanEntity;
 import org.bukkit.event.Event;
-import org.bukkit.inventory.Inventory;
-import org.bukkit.inventory.InventoryView;
 
 /** A player's inventory view was closed. */
 public class InventoryCloseEvent extends Event {
-	private final InventoryView view;
-
-	public InventoryCloseEvent(InventoryView view) {
-		this.view = view;
-	}
-
-	public HumanEntity getPlayer() { return view.getPlayer(); }
-	public Inventory getInventory() { return view.getTopInventory(); }
-	public InventoryView getView() { return view; }
 }

@@ -10,7 +10,7 @@ import java.util.List;
  * (addEntry); plain pages (addPage) are entries without a command.
  */
 public class BookMeta extends ItemMeta {
-	private String title, author;
+	private String title;
 	private List<Entry> entries = new ArrayList<>();
 
 	/** One line of the book and the command (without or with a leading slash) a click on it runs, or null. */
@@ -26,29 +26,13 @@ public class BookMeta extends ItemMeta {
 		public String getCommand() { return command; }
 	}
 
-	public boolean hasTitle() { return title != null; }
-	public String getTitle() { return title; }
 	public boolean setTitle(String title) { this.title = title; return true; }
-	public boolean hasAuthor() { return author != null; }
-	public String getAuthor() { return author; }
-	public void setAuthor(String author) { this.author = author; }
-
-	public void addPage(String... pages) { for (String page : pages) entries.add(new Entry(page, null)); }
-	public void setPages(String... pages) { entries.clear(); addPage(pages); }
-	public void setPages(List<String> pages) { setPages(pages.toArray(new String[0])); }
+	public void setAuthor(String author) { }
 
 	/** Adds a line whose click runs the command. */
 	public void addEntry(String text, String command) { entries.add(new Entry(text, command)); }
 
 	public List<Entry> getEntries() { return new ArrayList<>(entries); }
-
-	public List<String> getPages() {
-		List<String> pages = new ArrayList<>();
-		for (Entry e : entries) pages.add(e.text);
-		return pages;
-	}
-
-	public int getPageCount() { return entries.size(); }
 
 	@Override
 	public BookMeta clone() {

@@ -2,7 +2,6 @@
 package org.bukkit.inventory.meta;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.bukkit.FireworkEffect;
@@ -13,11 +12,6 @@ public class FireworkMeta extends ItemMeta {
 	private int power = 1;
 
 	public void addEffect(FireworkEffect effect) { effects.add(effect); }
-	public void addEffects(FireworkEffect... effects) { this.effects.addAll(Arrays.asList(effects)); }
-	public List<FireworkEffect> getEffects() { return new ArrayList<>(effects); }
-	public int getEffectsSize() { return effects.size(); }
-	public void clearEffects() { effects.clear(); }
-	public boolean hasEffects() { return !effects.isEmpty(); }
 	public int getPower() { return power; }
 	public void setPower(int power) { this.power = power; }
 

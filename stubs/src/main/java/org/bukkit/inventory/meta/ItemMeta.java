@@ -25,14 +25,8 @@ public class ItemMeta implements Cloneable {
 	public boolean hasLore() { return lore != null && !lore.isEmpty(); }
 	public List<String> getLore() { return lore == null ? null : new ArrayList<>(lore); }
 	public void setLore(List<String> lore) { this.lore = lore == null ? null : new ArrayList<>(lore); }
-	public boolean hasEnchants() { return !enchants.isEmpty(); }
-	public Map<Enchantment, Integer> getEnchants() { return new LinkedHashMap<>(enchants); }
 	public boolean addEnchant(Enchantment enchantment, int level, boolean ignoreLevelRestriction) { enchants.put(enchantment, level); return true; }
-	public boolean removeEnchant(Enchantment enchantment) { return enchants.remove(enchantment) != null; }
 	public void addItemFlags(ItemFlag... itemFlags) { for (ItemFlag f : itemFlags) flags.add(f); }
-	public void removeItemFlags(ItemFlag... itemFlags) { for (ItemFlag f : itemFlags) flags.remove(f); }
-	public Set<ItemFlag> getItemFlags() { return EnumSet.copyOf(flags.isEmpty() ? EnumSet.noneOf(ItemFlag.class) : flags); }
-	public boolean hasItemFlag(ItemFlag flag) { return flags.contains(flag); }
 
 	@Override
 	public ItemMeta clone() {

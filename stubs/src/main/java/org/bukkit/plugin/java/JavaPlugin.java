@@ -11,7 +11,6 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.logging.Logger;
 
-import org.bukkit.Server;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
@@ -49,19 +48,12 @@ public abstract class JavaPlugin implements Plugin {
 	@Override
 	public final String getName() { return description.getName(); }
 
-	@Override
-	public final PluginDescriptionFile getDescription() { return description; }
-
-	@Override
 	public final File getDataFolder() { return dataFolder; }
 
-	@Override
 	public final Logger getLogger() { return logger; }
 
 	@Override
 	public final boolean isEnabled() { return enabled; }
-
-	public final Server getServer() { return StandInServer.get(); }
 
 	/** Stand-in: set by the server; turning off calls onDisable (the plug-in counts as disabled while it runs). */
 	public final void setEnabled(boolean enabled) {
@@ -104,7 +96,6 @@ public abstract class JavaPlugin implements Plugin {
 	}
 
 	/** config.yml of the data folder, with the packed config.yml as defaults. */
-	@Override
 	public FileConfiguration getConfig() {
 		if (config == null) reloadConfig();
 		return config;
@@ -117,14 +108,6 @@ public abstract class JavaPlugin implements Plugin {
 			loaded.setDefaults(YamlConfiguration.loadConfiguration(new InputStreamReader(defaults, StandardCharsets.UTF_8)));
 		}
 		config = loaded;
-	}
-
-	public void saveConfig() {
-		try {
-			getConfig().save(new File(dataFolder, "config.yml"));
-		} catch (IOException e) {
-			logger.severe("Could not save config.yml: " + e);
-		}
 	}
 
 	@Override

@@ -7,8 +7,6 @@ import org.bukkit.standin.StandInServer;
 
 /** Shows a line above a player's hotbar. */
 public final class ActionBar {
-	private ActionBar() {
-	}
 
 	/** The text may use '&' colour codes. */
 	public static void sendActionBar(Player player, String message) {

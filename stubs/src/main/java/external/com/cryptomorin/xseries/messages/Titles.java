@@ -7,8 +7,6 @@ import org.bukkit.entity.Player;
 
 /** Sends titles to players. */
 public final class Titles {
-	private Titles() {
-	}
 
 	/** Title and subtitle with '&' colour codes; fade-in, stay and fade-out in ticks. */
 	public static void sendTitle(Player player, int fadeIn, int stay, int fadeOut, String title, String subtitle) {
