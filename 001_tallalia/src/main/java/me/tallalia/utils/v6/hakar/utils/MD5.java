@@ -16,9 +16,16 @@ public class MD5 {
         this.input = input;
     }
 
-    @SneakyThrows
     public String get() {
-        byte[] digest = MessageDigest.getInstance("MD5").digest(input.getBytes(StandardCharsets.UTF_8));
+        return digest("MD5", input);
+    }
+
+    /**
+     * Digest of a UTF-8 string by the named algorithm, as lowercase hex.
+     */
+    @SneakyThrows
+    static String digest(String algorithm, String input) {
+        byte[] digest = MessageDigest.getInstance(algorithm).digest(input.getBytes(StandardCharsets.UTF_8));
         StringBuilder builder = new StringBuilder(digest.length * 2);
         for (byte b : digest) builder.append(String.format("%02x", b));
         return builder.toString();

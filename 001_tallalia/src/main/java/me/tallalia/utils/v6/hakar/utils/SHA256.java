@@ -1,10 +1,5 @@
 package me.tallalia.utils.v6.hakar.utils;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-
-import lombok.SneakyThrows;
-
 /**
  * SHA-256 digest of a UTF-8 string as lowercase hex.
  */
@@ -16,11 +11,7 @@ public class SHA256 {
         this.input = input;
     }
 
-    @SneakyThrows
     public String get() {
-        byte[] digest = MessageDigest.getInstance("SHA-256").digest(input.getBytes(StandardCharsets.UTF_8));
-        StringBuilder builder = new StringBuilder(digest.length * 2);
-        for (byte b : digest) builder.append(String.format("%02x", b));
-        return builder.toString();
+        return MD5.digest("SHA-256", input);
     }
 }
