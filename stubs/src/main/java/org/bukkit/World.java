@@ -13,7 +13,6 @@ import org.bukkit.entity.ArmorStand;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Firework;
-import org.bukkit.entity.Item;
 import org.bukkit.standin.BlockRecord;
 import org.bukkit.standin.StandInServer;
 
@@ -64,31 +63,18 @@ public class World {
 		return out;
 	}
 
-	/** Spawns an entity of the class (ArmorStand, Firework, Item). */
-	@SuppressWarnings("unchecked")
+	/** Spawns an armor stand, the one class the plug-in spawns by class. */
 	public <T extends Entity> T spawn(Location location, Class<T> type) {
-		Location at = location.clone();
-		at.setWorld(this);
-		Entity e;
-		if (type == ArmorStand.class) e = new ArmorStand(at);
-		else if (type == Firework.class) e = new Firework(at);
-		else if (type == Item.class) e = new Item(at, null);
-		else throw new IllegalArgumentException("The stand-in cannot spawn " + type.getSimpleName());
-		entities.add(e);
-		return (T) e;
+		ArmorStand stand = new ArmorStand(location);
+		entities.add(stand);
+		return type.cast(stand);
 	}
 
+	/** Spawns a firework, the one type the plug-in spawns by type. */
 	public Entity spawnEntity(Location location, EntityType type) {
-		switch (type) {
-			case ARMOR_STAND:
-				return spawn(location, ArmorStand.class);
-			case FIREWORK:
-				return spawn(location, Firework.class);
-			case DROPPED_ITEM:
-				return spawn(location, Item.class);
-			default:
-				throw new IllegalArgumentException("The stand-in cannot spawn " + type);
-		}
+		Firework firework = new Firework(location);
+		entities.add(firework);
+		return firework;
 	}
 
 	/** Stand-in: adds an entity made elsewhere (players). */

@@ -7,7 +7,6 @@ import me.tallalia.tccr.manager.command.CommandManager;
 import me.tallalia.tccr.manager.component.ComponentManager;
 import me.tallalia.tccr.manager.gui.GUIManager;
 import me.tallalia.tccr.manager.hologram.HologramManager;
-import me.tallalia.tccr.manager.messages.TreasureMessages;
 import me.tallalia.tccr.manager.points.PointManager;
 import me.tallalia.tccr.manager.sessions.SessionManager;
 import me.tallalia.tccr.manager.storage.AbstractStorageManager;
@@ -25,7 +24,6 @@ public final class TCCR {
 	static TreasureService treasureService;
 	static TreasureDebugger treasureDebugger;
 	static ManagerController managerController;
-	static TreasureMessages messages;
 	static BlockInteractListener blockInteractListener;
 	static HologramManager hologramManager;
 	static ActionManager actionManager;
@@ -54,10 +52,6 @@ public final class TCCR {
 
 	public static ManagerController getManagerController() {
 		return managerController;
-	}
-
-	public static TreasureMessages getMessages() {
-		return messages;
 	}
 
 	public static BlockInteractListener getBlockInteractListener() {

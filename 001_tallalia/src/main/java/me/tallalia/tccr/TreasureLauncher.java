@@ -47,7 +47,7 @@ public class TreasureLauncher extends JavaPlugin {
 		configureDebugger();
 		TCCR.managerController = new ManagerController();
 
-		TCCR.messages = load(1, new TreasureMessages());
+		load(1, new TreasureMessages());
 
 		TCCR.blockInteractListener = new BlockInteractListener();
 		TCCR.registerListener(TCCR.blockInteractListener);

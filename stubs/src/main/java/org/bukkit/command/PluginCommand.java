@@ -1,7 +1,6 @@
 // Stand-in for the Minecraft server API (Bukkit), written for this project; not the real API.
 package org.bukkit.command;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.bukkit.plugin.Plugin;
@@ -16,19 +15,12 @@ public final class PluginCommand extends Command {
 		this.owner = owner;
 	}
 
-	public boolean execute(CommandSender sender, String label, String[] args) {
-		if (executor == null || !owner.isEnabled()) return false;
-		boolean handled = executor.onCommand(sender, this, label, args);
-		if (!handled && !getUsage().isEmpty()) {
-			for (String line : getUsage().replace("<command>", label).split("\n")) sender.sendMessage(line);
-		}
-		return handled;
+	public void execute(CommandSender sender, String label, String[] args) {
+		if (executor != null && owner.isEnabled()) executor.onCommand(sender, this, label, args);
 	}
 
 	public List<String> tabComplete(CommandSender sender, String alias, String[] args) {
-		TabCompleter tc = completer != null ? completer : executor instanceof TabCompleter ? (TabCompleter) executor : null;
-		List<String> result = tc == null ? null : tc.onTabComplete(sender, this, alias, args);
-		return result == null ? new ArrayList<>() : result;
+		return completer == null ? List.of() : completer.onTabComplete(sender, this, alias, args);
 	}
 
 	public Plugin getPlugin() { return owner; }

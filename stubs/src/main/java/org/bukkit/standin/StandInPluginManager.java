@@ -4,11 +4,9 @@ package org.bukkit.standin;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -62,12 +60,8 @@ public class StandInPluginManager implements PluginManager {
 	}
 
 	public void callEvent(Event event) {
-		List<Handler> matching = new ArrayList<>();
-		for (Handler h : handlers) if (h.eventType.isInstance(event)) matching.add(h);
-		matching.sort(Comparator.comparing(h -> h.annotation.priority()));
-		for (Handler h : matching) {
-			if (!h.plugin.isEnabled()) continue;
-			if (h.annotation.ignoreCancelled() && event instanceof Cancellable && ((Cancellable) event).isCancelled()) continue;
+		for (Handler h : handlers) {
+			if (!h.eventType.isInstance(event) || !h.plugin.isEnabled()) continue;
 			try {
 				h.method.invoke(h.listener, event);
 			} catch (InvocationTargetException e) {

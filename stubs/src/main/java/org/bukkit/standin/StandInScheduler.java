@@ -65,7 +65,6 @@ public class StandInScheduler implements BukkitScheduler {
 	}
 
 	private Task schedule(Plugin plugin, Runnable runnable, boolean async, long delay, long period) {
-		if (plugin == null) throw new IllegalArgumentException("Plugin cannot be null");
 		if (!plugin.isEnabled()) throw new IllegalPluginAccessException("Plugin attempted to register task while disabled");
 		Task task = new Task(plugin, runnable, async, server.getCurrentTick() + Math.max(1, delay), period <= 0 ? -1 : period);
 		tasks.put(task.id, task);
@@ -83,15 +82,20 @@ public class StandInScheduler implements BukkitScheduler {
 		pool.execute(() -> {
 			if (task.cancelled) return;
 			task.run();
-			if (task.period > 0 && !task.cancelled) {
-				task.due = server.getCurrentTick() + task.period;
-				synchronized (queue) {
-					queue.add(task);
-				}
-			} else {
-				tasks.remove(task.id);
-			}
+			finished(task, server.getCurrentTick());
 		});
+	}
+
+	/** After a run: a timer goes back in the queue, a one-off is forgotten. */
+	private void finished(Task task, long tick) {
+		if (task.period > 0 && !task.cancelled) {
+			task.due = tick + task.period;
+			synchronized (queue) {
+				queue.add(task);
+			}
+		} else {
+			tasks.remove(task.id);
+		}
 	}
 
 	/** Runs what is due at this tick (called by the main thread). */
@@ -107,14 +111,7 @@ public class StandInScheduler implements BukkitScheduler {
 				continue;
 			}
 			task.run();
-			if (task.period > 0 && !task.cancelled) {
-				task.due = tick + task.period;
-				synchronized (queue) {
-					queue.add(task);
-				}
-			} else {
-				tasks.remove(task.id);
-			}
+			finished(task, tick);
 		}
 	}
 

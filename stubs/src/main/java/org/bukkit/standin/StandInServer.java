@@ -39,7 +39,6 @@ import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.ArmorStand;
 import org.bukkit.entity.Entity;
-import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.block.BlockPlaceEvent;
@@ -60,7 +59,7 @@ import org.yaml.snakeyaml.constructor.SafeConstructor;
 /**
  * A small stand-in for a Minecraft server: loads the plug-in named by plugin.yml on the class
  * path, keeps one flat world with players and entities, runs 20 ticks a second, and reads console
- * lines (see STANDIN.md). Everything a player would see is printed as a line.
+ * lines (see README.md). Everything a player would see is printed as a line.
  *
  * <p>From the command line: {@code java ... org.bukkit.standin.StandInServer SERVER_DIR}, console
  * lines on standard input (the end of input acts as {@code stop}).
@@ -199,27 +198,10 @@ public class StandInServer implements Server {
 				return;
 			}
 			Map<?, ?> yml = new Yaml(new SafeConstructor(new LoaderOptions())).load(new InputStreamReader(in, StandardCharsets.UTF_8));
-			Map<String, Map<String, Object>> cmds = new LinkedHashMap<>();
-			if (yml.get("commands") instanceof Map) {
-				((Map<?, ?>) yml.get("commands")).forEach((k, v) -> {
-					Map<String, Object> props = new LinkedHashMap<>();
-					if (v instanceof Map) ((Map<?, ?>) v).forEach((pk, pv) -> props.put(String.valueOf(pk), pv));
-					cmds.put(String.valueOf(k), props);
-				});
-			}
 			loadingDescription = new PluginDescriptionFile(String.valueOf(yml.get("name")), String.valueOf(yml.get("version")), String.valueOf(yml.get("main")));
 			Class<?> main = Class.forName(loadingDescription.getMain(), true, loader);
 			plugin = (JavaPlugin) main.getDeclaredConstructor().newInstance();
-			cmds.forEach((name, props) -> {
-				PluginCommand command = new PluginCommand(plugin);
-				if (props.get("usage") != null) command.setUsage(String.valueOf(props.get("usage")));
-				List<String> aliases = new ArrayList<>();
-				Object a = props.get("aliases");
-				if (a instanceof List) for (Object o : (List<?>) a) aliases.add(String.valueOf(o));
-				else if (a != null) aliases.add(String.valueOf(a));
-				commands.put(name.toLowerCase(Locale.ROOT), command);
-				for (String alias : aliases) commands.putIfAbsent(alias.toLowerCase(Locale.ROOT), command);
-			});
+			if (yml.get("commands") instanceof Map) for (Object name : ((Map<?, ?>) yml.get("commands")).keySet()) commands.put(String.valueOf(name).toLowerCase(Locale.ROOT), new PluginCommand(plugin));
 		} catch (Throwable t) {
 			report("loading the plug-in", t);
 			return;
@@ -368,17 +350,10 @@ public class StandInServer implements Server {
 	}
 
 	/** Suggestions of the command's tab completer for the line (the last argument may be empty). */
-	public List<String> tabComplete(CommandSender sender, String commandLine) {
-		String line = commandLine.startsWith("/") ? commandLine.substring(1) : commandLine;
-		String[] parts = line.split(" ", -1);
+	private List<String> tabComplete(CommandSender sender, String commandLine) {
+		String[] parts = commandLine.replaceFirst("^/", "").split(" ", -1);
 		PluginCommand command = commands.get(parts[0].toLowerCase(Locale.ROOT));
-		if (command == null) return new ArrayList<>();
-		try {
-			return command.tabComplete(sender, parts[0], Arrays.copyOfRange(parts, 1, parts.length));
-		} catch (Throwable t) {
-			report("tab completion of '" + line + "'", t);
-			return new ArrayList<>();
-		}
+		return command == null ? List.of() : command.tabComplete(sender, parts[0], Arrays.copyOfRange(parts, 1, parts.length));
 	}
 
 	/** The console as a command sender: messages print as "[CONSOLE] text". */
@@ -395,7 +370,7 @@ public class StandInServer implements Server {
 
 	// ---------------------------------------------------------------- console lines
 
-	/** Runs one console line (see STANDIN.md) in the calling thread. */
+	/** Runs one console line (see README.md) in the calling thread. */
 	public void runLine(String raw) {
 		String line = raw.replace("\r", "").replace("\n", "");
 		String trimmed = line.trim();
@@ -447,13 +422,10 @@ public class StandInServer implements Server {
 						break;
 					}
 					Block block = world.getBlockAt(i(a[2]), i(a[3]), i(a[4]));
-					BlockRecord old = world.blockRecord(block.getX(), block.getY(), block.getZ(), false);
 					BlockRecord placed = new BlockRecord(m);
 					if (placed.facing != null) placed.facing = horizontalFace(p.getLocation().getYaw()).getOppositeFace();
 					world.setBlockRecord(block.getX(), block.getY(), block.getZ(), placed);
-					BlockPlaceEvent event = new BlockPlaceEvent(block, p);
-					pluginManager.callEvent(event);
-					if (event.isCancelled()) world.setBlockRecord(block.getX(), block.getY(), block.getZ(), old);
+					pluginManager.callEvent(new BlockPlaceEvent(block, p));
 					break;
 				}
 				case "break": {
@@ -538,7 +510,6 @@ public class StandInServer implements Server {
 		return new BlockFace[] {BlockFace.SOUTH, BlockFace.WEST, BlockFace.NORTH, BlockFace.EAST}[q];
 	}
 
-	/** The face of the block that points most toward the eye. */
 	/** A player joins at the location (looking along +Z) and the join event is called. */
 	public Player join(String name, Location at) {
 		Player p = new Player(name, at);
@@ -573,7 +544,6 @@ public class StandInServer implements Server {
 				if (!s.isVisible()) sb.append(" invisible");
 				if (s.isSmall()) sb.append(" small");
 			}
-			if (e instanceof Item && ((Item) e).getItemStack() != null) sb.append(" item=").append(((Item) e).getItemStack().getType());
 			print(sb.toString());
 		}
 		print("[world] " + all.size() + " entities");

@@ -35,7 +35,7 @@ public class Ring {
 	 * @return a copy of the centre
 	 */
 	public Location getLocation() {
-		return location == null ? null : location.clone();
+		return location.clone();
 	}
 
 	public Ring setDots(int dots) {

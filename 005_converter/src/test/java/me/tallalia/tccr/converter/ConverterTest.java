@@ -58,8 +58,7 @@ class ConverterTest {
 		StandIn.write(dir, "boxes/p.yml", "options: {item: STONE, animator: plmaan, advanced: {}}", "awards: {g: {a: {chance: 1, hologramText: A, hologramItem: STONE}}}");
 		StandIn.write(dir, "users/alex.json", "{\"old\":1}");
 		assertTrue(start("DEFAULT").contains("Units loaded: 6 boxes"));
-		String out = s.run("join Alex", "tccr converter oldunits", "click Alex 0 65 3", "slot Alex 1");
-		for (int i = 0; i < 3000 && !out.contains("say won"); i++, Thread.sleep(1)) out += s.run("wait 1");
+		String out = s.run("join Alex", "tccr converter oldunits", "click Alex 0 65 3", "slot Alex 1") + s.tickUntil(o -> o.contains("say won"));
 		assertTrue(out.contains("operations are locked") && out.contains("Units loaded: 9 boxes") && out.contains("[Alex] hi Alex") && out.contains("ran: say won Alex"), out);
 		assertTrue(file("boxes/old.yml").contains("HEAD --from Steve"));
 	}

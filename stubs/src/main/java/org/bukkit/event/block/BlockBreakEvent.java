@@ -3,10 +3,9 @@ package org.bukkit.event.block;
 
 import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
-import org.bukkit.event.Cancellable;
 
 /** A player breaks a block; unless cancelled it becomes air afterwards. */
-public class BlockBreakEvent extends BlockEvent implements Cancellable {
+public class BlockBreakEvent extends BlockEvent {
 	private final Player player;
 	private boolean cancelled;
 
@@ -16,6 +15,6 @@ public class BlockBreakEvent extends BlockEvent implements Cancellable {
 	}
 
 	public Player getPlayer() { return player; }
-	@Override public boolean isCancelled() { return cancelled; }
+	public boolean isCancelled() { return cancelled; }
 	public void setCancelled(boolean cancel) { this.cancelled = cancel; }
 }

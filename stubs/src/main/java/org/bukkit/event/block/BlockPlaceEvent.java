@@ -3,12 +3,10 @@ package org.bukkit.event.block;
 
 import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
-import org.bukkit.event.Cancellable;
 
-/** A player places a block; the block already shows the new material, and a cancel puts the old one back. */
-public class BlockPlaceEvent extends BlockEvent implements Cancellable {
+/** A player places a block; the block already shows the new material. */
+public class BlockPlaceEvent extends BlockEvent {
 	private final Player player;
-	private boolean cancelled;
 
 	public BlockPlaceEvent(Block placed, Player player) {
 		super(placed);
@@ -17,5 +15,4 @@ public class BlockPlaceEvent extends BlockEvent implements Cancellable {
 
 	public Player getPlayer() { return player; }
 	public Block getBlockPlaced() { return block; }
-	@Override public boolean isCancelled() { return cancelled; }
 }

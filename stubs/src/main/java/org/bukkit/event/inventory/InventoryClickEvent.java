@@ -2,13 +2,12 @@
 package org.bukkit.event.inventory;
 
 import org.bukkit.entity.HumanEntity;
-import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 
 /** A player clicks a slot of the inventory view they have open (the stand-in only has top-inventory slots). */
-public class InventoryClickEvent extends Event implements Cancellable {
+public class InventoryClickEvent extends Event {
 	private final InventoryView view;
 	private final int slot;
 	private boolean cancelled;
@@ -21,6 +20,6 @@ public class InventoryClickEvent extends Event implements Cancellable {
 	public HumanEntity getWhoClicked() { return view.getPlayer(); }
 	public Inventory getInventory() { return view.getTopInventory(); }
 	public int getRawSlot() { return slot; }
-	@Override public boolean isCancelled() { return cancelled; }
+	public boolean isCancelled() { return cancelled; }
 	public void setCancelled(boolean cancel) { this.cancelled = cancel; }
 }

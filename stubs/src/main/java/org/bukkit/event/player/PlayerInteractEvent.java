@@ -3,10 +3,9 @@ package org.bukkit.event.player;
 
 import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
-import org.bukkit.event.Cancellable;
 
 /** A player clicks a block or the air with a hand. */
-public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
+public class PlayerInteractEvent extends PlayerEvent {
 	private final Block clickedBlock;
 	private boolean cancelled;
 
@@ -16,6 +15,6 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
 	}
 
 	public Block getClickedBlock() { return clickedBlock; }
-	@Override public boolean isCancelled() { return cancelled; }
+	public boolean isCancelled() { return cancelled; }
 	public void setCancelled(boolean cancel) { this.cancelled = cancel; }
 }

@@ -1,6 +1,5 @@
 package me.tallalia.tccr.manager.actions;
 
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Function;
@@ -47,13 +46,13 @@ public class ActionManager extends AbstractManager {
 	 * @return the action, null if the name is unknown or the line is invalid
 	 */
 	public Action createAction(String line) {
-		String[] split = line.trim().split(" ");
+		String[] split = line.trim().split(" ", 2);
 		Function<DashaParser, Action> creator = actions.get(split[0]);
 		if (creator == null) {
 			return null;
 		}
 		try {
-			return creator.apply(new DashaParser(Arrays.asList(split).subList(1, split.length)));
+			return creator.apply(new DashaParser(split.length > 1 ? split[1] : ""));
 		} catch (Throwable t) {
 			TreasureLauncher.get().getLogger().warning("Invalid action \"" + line + "\": " + t);
 			return null;

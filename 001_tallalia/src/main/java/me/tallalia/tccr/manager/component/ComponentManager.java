@@ -39,11 +39,6 @@ public class ComponentManager extends AbstractManager {
 
 		for (TreasureComponent component : ServiceLoader.load(TreasureComponent.class, TreasureLauncher.class.getClassLoader())) {
 			ComponentDescription description = component.getDescription();
-			if (description == null) {
-				logger.warning("Component " + component.getClass().getName() + " has no description, skipped.");
-				continue;
-			}
-
 			try {
 				component.onEnable();
 			} catch (Throwable t) {

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import lombok.AllArgsConstructor;
 import me.tallalia.tccr.TCCR;
 import me.tallalia.tccr.manager.AbstractManager;
 import me.tallalia.tccr.manager.messages.Message;
@@ -77,7 +78,7 @@ public class GUIManager extends AbstractManager implements Listener {
 
 		Player player = (Player) event.getWhoClicked();
 		AbstractUser user = TCCR.getStorage().getUser(player);
-		if (user.getCurrentGUIType() != INVENTORY || !(user.getCurrentGUI() instanceof OpenedInventory)) return;
+		if (!(user.getCurrentGUI() instanceof OpenedInventory)) return;
 
 		OpenedInventory opened = (OpenedInventory) user.getCurrentGUI();
 		if (opened.inventory != event.getInventory()) return;
@@ -89,14 +90,10 @@ public class GUIManager extends AbstractManager implements Listener {
 		if (open(user, opened.boxes.get(slot))) player.closeInventory();
 	}
 
+	@AllArgsConstructor
 	private static class OpenedInventory {
 		final Inventory inventory;
 		final List<BoxUnit> boxes;
-
-		OpenedInventory(Inventory inventory, List<BoxUnit> boxes) {
-			this.inventory = inventory;
-			this.boxes = boxes;
-		}
 	}
 
 	/**

@@ -25,8 +25,9 @@ public class TCCRHologram {
     private final HologramManager manager;
     private final List<ArmorStand> lines = new ArrayList<>();
     /**
-     * Players who were shown or hidden the hologram explicitly; everyone else sees it when it is
-     * visible by default.
+     * Who should see the hologram: the players shown or hidden it explicitly, everyone else when it
+     * is visible by default. Only recorded: the stands are not hidden per player (the stand-in
+     * server cannot hide an entity from one player).
      */
     private final Set<Player> shown = new HashSet<>();
     private final Set<Player> hidden = new HashSet<>();
@@ -85,10 +86,6 @@ public class TCCRHologram {
     public void hideTo(Player player) {
         shown.remove(player);
         hidden.add(player);
-    }
-
-    public boolean isVisibleTo(Player player) {
-        return shown.contains(player) || visibleByDefault && !hidden.contains(player);
     }
 
     /**

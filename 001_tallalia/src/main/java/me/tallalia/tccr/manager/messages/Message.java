@@ -12,11 +12,6 @@ public class Message {
 		this.prepared = TreasureMessages.prepare(message.getKey(), user);
 	}
 
-	public Message replace(String what, String with) {
-		prepared.replace(what, with);
-		return this;
-	}
-
 	public void send() {
 		prepared.send();
 	}

@@ -65,7 +65,6 @@ public class TreasureMessages extends AbstractManager {
 		if (languages == null) return new ArrayList<>(Arrays.asList(key));
 
 		Text text = languages.getOrDefault(language, languages.get(DEFAULT_LANGUAGE));
-		if (text == null) text = languages.values().iterator().next();
 
 		List<String> lines = new ArrayList<>();
 		for (String line : text.lines) lines.add(text.prefixed ? PREFIX + line : line);

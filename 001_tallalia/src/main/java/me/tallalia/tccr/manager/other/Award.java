@@ -20,10 +20,8 @@ public class Award {
 	private final String hologramText;
 	private final ItemWrapper hologramItem;
 	private final ActionChain actions;
-	private final boolean rare;
 	/** Phantom awards are shown but never drawn. */
 	private final boolean phantom;
-	private final String skipPermission;
 
 	public Award(String awardName, ConfigurationSection section) {
 		this.awardName = awardName;
@@ -31,8 +29,6 @@ public class Award {
 		this.hologramText = FuckingUtils.replaceColors(section.getString("hologramText", awardName));
 		this.hologramItem = ItemWrapper.assemble(section.getString("hologramItem"));
 		this.actions = BoxUnit.createChain(section.getStringList("actions"));
-		this.rare = section.getBoolean("rare", false);
 		this.phantom = section.getBoolean("phantom", false);
-		this.skipPermission = section.getString("skip-permission", null);
 	}
 }

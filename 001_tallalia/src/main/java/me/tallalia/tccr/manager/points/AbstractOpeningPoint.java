@@ -1,11 +1,13 @@
 package me.tallalia.tccr.manager.points;
 
+import com.google.gson.JsonElement;
+
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Optional;
 
 import lombok.Getter;
-import lombok.SneakyThrows;
 import me.tallalia.tccr.manager.points.selector.AbstractPointSelector;
 import me.tallalia.tccr.manager.sessions.AbstractSession;
 import me.tallalia.tccr.manager.units.SafeUnit;
@@ -81,20 +83,12 @@ public abstract class AbstractOpeningPoint {
      * Adds the fields of a new instance of the parameter class that the point's parameters under
      * the alias lack, so the points file shows every default.
      */
-    @SneakyThrows
     public void registerParametersFromJsonClass(Class<?> parametersClass, String alias) {
-        java.lang.reflect.Constructor<?> constructor = parametersClass.getDeclaredConstructor();
-        constructor.setAccessible(true);
-        JsonWrapper defaults = JsonWrapper.getFromObject(constructor.newInstance());
         JsonWrapper own = parameters.sub(alias);
-        List<String> added = new ArrayList<>();
-        defaults.asLinkedMap().forEach((key, element) -> {
-            if (!own.contains(key)) {
-                own.set(key, element);
-                added.add(key);
-            }
-        });
-        if (!added.isEmpty()) {
+        Map<String, JsonElement> missing = JsonWrapper.getFromObject(JsonWrapper.empty().createObject(parametersClass)).asLinkedMap();
+        missing.keySet().removeIf(own::contains);
+        missing.forEach(own::set);
+        if (!missing.isEmpty()) {
             onParametersRegistered(alias, own);
         }
     }

@@ -17,8 +17,4 @@ public class OpeningPointParameters {
     public JsonWrapper sub(String alias) {
         return parameters.computeIfAbsent(alias, a -> new JsonWrapper());
     }
-
-    public Map<String, JsonWrapper> asMap() {
-        return parameters;
-    }
 }

@@ -4,8 +4,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonPrimitive;
 
 import java.io.File;
-import java.io.InputStream;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -52,10 +50,7 @@ public class PointManager extends AbstractManager {
         try {
             file = new File(TreasureLauncher.get().getDataFolder(), "points.yml");
             if (!file.exists()) {
-                file.getParentFile().mkdirs();
-                try (InputStream stream = PointManager.class.getResourceAsStream("/points.yml")) {
-                    Files.copy(stream, file.toPath());
-                }
+                TreasureLauncher.get().saveResource("points.yml", false);
             }
             configuration = Utils.loadConfiguration(file);
             ConfigurationSection section = configuration.getConfigurationSection("points");
@@ -128,17 +123,10 @@ public class PointManager extends AbstractManager {
     }
 
     /**
-     * The point whose block is at the location, or null.
+     * The point whose block has this (block) location, or null.
      */
     public AbstractOpeningPoint getPoint(Location block) {
-        for (AbstractOpeningPoint point : points) {
-            Location location = point.getLocation();
-            if (location.getWorld().equals(block.getWorld()) && location.getBlockX() == block.getBlockX()
-                    && location.getBlockY() == block.getBlockY() && location.getBlockZ() == block.getBlockZ()) {
-                return point;
-            }
-        }
-        return null;
+        return points.stream().filter(point -> point.getLocation().equals(block)).findFirst().orElse(null);
     }
 
     /**

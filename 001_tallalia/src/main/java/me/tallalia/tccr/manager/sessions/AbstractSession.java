@@ -70,7 +70,6 @@ public abstract class AbstractSession {
 	private final AbstractUser user;
 	@Getter
 	private final BoxUnit box;
-	private final KeyUnit key;
 	@Getter
 	private final AbstractOpeningPoint point;
 	private final Location midLocation;
@@ -108,7 +107,6 @@ public abstract class AbstractSession {
 		this.processor = processor;
 		this.user = user;
 		this.box = box;
-		this.key = key;
 		this.point = point;
 		this.midLocation = new Location(location.getWorld(), location.getBlockX() + 0.5, location.getBlockY() + 0.5, location.getBlockZ() + 0.5, location.getYaw(), location.getPitch());
 		processor.attach(this);

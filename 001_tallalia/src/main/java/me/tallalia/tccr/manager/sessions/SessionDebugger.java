@@ -40,11 +40,6 @@ public class SessionDebugger {
 		return (nanos / 1000000L) + "ms";
 	}
 
-	private static boolean enabled() {
-		TreasureDebugger debugger = TreasureDebugger.get();
-		return debugger != null && debugger.isEnabled();
-	}
-
 	private static String line(String label, Object value) {
 		if (label.contains("@")) return label.replace("@", " " + value);
 		return label + ": " + value;
@@ -57,7 +52,7 @@ public class SessionDebugger {
 	}
 
 	private void send(String message) {
-		if (enabled()) TreasureDebugger.get().sendDebugMessage(prefix() + message);
+		TreasureDebugger.get().sendDebugMessage(prefix() + message);
 	}
 
 	/**

@@ -1,6 +1,5 @@
 package me.tallalia.tccr.manager.sessions;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
@@ -33,6 +32,9 @@ import org.bukkit.event.player.PlayerQuitEvent;
  */
 public class SessionManager extends AbstractManager implements Listener {
 
+	/**
+	 * Copy-on-write: iterating takes a snapshot, so sessions may end (and leave the list) meanwhile.
+	 */
 	private final List<SessionProcessor> processors = new CopyOnWriteArrayList<>();
 
 	public SessionManager() {
@@ -59,14 +61,14 @@ public class SessionManager extends AbstractManager implements Listener {
 	}
 
 	public void terminateAllProcessors() {
-		new ArrayList<>(processors).forEach(processor -> processor.getSession().terminate());
+		processors.forEach(processor -> processor.getSession().terminate());
 	}
 
 	/**
 	 * Ends the sessions created by the animator component.
 	 */
 	public void terminateAllProcessors(TreasureComponent owner) {
-		new ArrayList<>(processors).stream().filter(processor -> processor.getComponent() == owner)
+		processors.stream().filter(processor -> processor.getComponent() == owner)
 				.forEach(processor -> processor.getSession().terminate());
 	}
 
@@ -80,7 +82,7 @@ public class SessionManager extends AbstractManager implements Listener {
 
 	@EventHandler
 	public void onQuit(PlayerQuitEvent event) {
-		new ArrayList<>(processors).stream()
+		processors.stream()
 				.filter(processor -> processor.getSession().getParameters().terminateOnQuit && processor.isOpener(event.getPlayer()))
 				.forEach(processor -> processor.getSession().terminate());
 	}
@@ -136,20 +138,16 @@ public class SessionManager extends AbstractManager implements Listener {
 			try {
 				animator.createAnimator(processor, user, boxUnit, keyUnit instanceof KeyUnit ? (KeyUnit) keyUnit : null, point);
 				return true;
-			} catch (SessionException | NullPointerException e) {
-				refuse(processor);
-				return false;
 			} catch (RuntimeException e) {
-				TreasureLauncher.get().getLogger().log(Level.WARNING, "Animator " + boxUnit.getAnimator() + " failed to open " + boxUnit.getName() + " for " + user.getName() + ".", e);
-				refuse(processor);
+				// SessionException and NullPointerException are an animator's refusal, not a failure
+				if (!(e instanceof SessionException || e instanceof NullPointerException)) {
+					TreasureLauncher.get().getLogger().log(Level.WARNING, "Animator " + boxUnit.getAnimator() + " failed to open " + boxUnit.getName() + " for " + user.getName() + ".", e);
+				}
+				processor.stop();
+				processor.giveBack(user);
+				if (point != null) point.setStatus(OpeningPointStatus.WAITING);
 				return false;
 			}
-		}
-
-		private void refuse(SessionProcessor processor) {
-			processor.stop();
-			processor.giveBack(user);
-			if (point != null) point.setStatus(OpeningPointStatus.WAITING);
 		}
 	}
 

@@ -8,6 +8,7 @@ import me.tallalia.tccr.TreasureLauncher;
 import me.tallalia.tccr.manager.component.TreasureComponent;
 import me.tallalia.tccr.manager.storage.AbstractUser;
 import me.tallalia.tccr.manager.units.SafeUnit;
+import me.tallalia.tccr.utils.FuckingThreads;
 import me.tallalia.utils.v6.PerformanceCounter;
 
 import org.bukkit.Bukkit;
@@ -20,7 +21,7 @@ import org.bukkit.util.Vector;
  * off the main thread until {@link #cancelAsyncTask()}, pushes every pushPeriod ticks, and the
  * opener teleported back past teleportationDistance.
  */
-public class SessionProcessor {
+public class SessionProcessor extends FuckingThreads {
 
 	private final SessionManager manager;
 	/**
@@ -66,7 +67,6 @@ public class SessionProcessor {
 	 * Starts the tasks; the first run is on the next server tick, after the session's constructor.
 	 */
 	void start() {
-		if (syncProcessorId != -1) return;
 		AbstractSession.Parameters parameters = session.getParameters();
 		startTime = System.nanoTime();
 		anchor = session.getUser().getPlayer().map(player -> player.getLocation().clone()).orElse(null);
@@ -146,7 +146,7 @@ public class SessionProcessor {
 		} catch (Throwable t) {
 			TreasureLauncher.get().getLogger().log(Level.WARNING, "Async part of the session of " + session.getBox().getName() + " for " + session.getUser().getName() + " failed; terminating it.", t);
 			cancelAsyncTask();
-			Bukkit.getScheduler().runTask(TreasureLauncher.get(), session::terminate);
+			sync(session::terminate);
 		}
 	}
 

@@ -1,6 +1,5 @@
 package me.tallalia.tccr.manager.storage;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -76,7 +75,7 @@ public abstract class AbstractStorage {
 		queue.add(user);
 	}
 
-	public void writeQueue() {
+	private void writeQueue() {
 		Iterator<MemoryUser> iterator = queue.iterator();
 		while (iterator.hasNext()) {
 			MemoryUser user = iterator.next();
@@ -127,7 +126,7 @@ public abstract class AbstractStorage {
 
 	public void addHistoryRecords(List<HistoryRecord> records) {
 		if (!records.isEmpty()) {
-			writeHistoryRecords(new ArrayList<>(records));
+			writeHistoryRecords(records);
 		}
 	}
 

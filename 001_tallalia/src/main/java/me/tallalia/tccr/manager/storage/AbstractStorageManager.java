@@ -21,6 +21,7 @@ public abstract class AbstractStorageManager extends AbstractManager {
 	/**
 	 * Loaded users by lower-case name.
 	 */
+	@Getter
 	protected final Map<String, MemoryUser> users = new ConcurrentHashMap<>();
 	/**
 	 * History records loaded by {@link AbstractStorage#loadAllPossibleHistoryRecords()}.
@@ -66,10 +67,6 @@ public abstract class AbstractStorageManager extends AbstractManager {
 
 	public void initializeStorage(Function<AbstractStorageManager, AbstractStorage> creator) {
 		storage = creator.apply(this);
-	}
-
-	public Map<String, MemoryUser> getUsers() {
-		return users;
 	}
 
 	@Override

@@ -50,10 +50,7 @@ public class DefaultStorage extends AbstractStorage {
 	@Override
 	protected JsonWrapper readUser(String name) {
 		File file = userFile(name);
-		if (!file.exists()) {
-			return null;
-		}
-		return new JsonWrapper(open(file).root());
+		return file.exists() ? open(file) : null;
 	}
 
 	@Override
@@ -68,13 +65,7 @@ public class DefaultStorage extends AbstractStorage {
 	@Override
 	protected Map<String, JsonWrapper> readAllUsers() {
 		Map<String, JsonWrapper> users = new HashMap<>();
-		File[] files = usersFolder.listFiles((folder, fileName) -> fileName.endsWith(".json"));
-		if (files != null) {
-			for (File file : files) {
-				String name = file.getName().substring(0, file.getName().length() - ".json".length());
-				users.put(name, new JsonWrapper(open(file).root()));
-			}
-		}
+		FileUtils.getFilesInFolder(usersFolder, "json", true).forEach(file -> users.put(file.getFileName(), open(file.getFile())));
 		return users;
 	}
 
@@ -111,12 +102,7 @@ public class DefaultStorage extends AbstractStorage {
 
 	@Override
 	protected void deleteAllUsers() {
-		File[] files = usersFolder.listFiles((folder, fileName) -> fileName.endsWith(".json"));
-		if (files != null) {
-			for (File file : files) {
-				file.delete();
-			}
-		}
+		FileUtils.getFilesInFolder(usersFolder, "json", true).forEach(file -> file.getFile().delete());
 	}
 
 	@Override

@@ -73,9 +73,9 @@ public class MemoryUser extends AbstractUser {
 	@Override
 	public synchronized List<SafeUnit> getUnits(UnitType type) {
 		touch();
-		return data.asLinkedMap().entrySet().stream()
-				.filter(e -> e.getValue().isJsonPrimitive() && e.getValue().getAsJsonPrimitive().isNumber() && e.getValue().getAsInt() > 0)
-				.map(e -> SafeUnit.of(e.getKey()))
+		return data.asLinkedMap().keySet().stream()
+				.map(SafeUnit::of)
+				.filter(unit -> getAmount(unit) > 0)
 				.filter(unit -> {
 					AbstractUnit loaded = unit.get();
 					return loaded != null && loaded.getType() == type;

@@ -28,43 +28,50 @@ public class SQLStorage extends AbstractStorage {
 		super(manager);
 		ConfigurationSection sql = TreasureLauncher.get().getConfig().getConfigurationSection("sql");
 		this.controller = new SQLController(sql.getString("host"), sql.getString("username"), sql.getString("password"), sql.getString("database"));
-		execute(connection -> {
-			try (Statement statement = connection.createStatement()) {
-				statement.executeUpdate("CREATE TABLE IF NOT EXISTS `tccr_users` (`name` VARCHAR(64) NOT NULL PRIMARY KEY, `data` TEXT NOT NULL);");
-				statement.executeUpdate("CREATE TABLE IF NOT EXISTS `tccr_history` (`id` BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY, `unit` VARCHAR(128) NOT NULL, `award` VARCHAR(255) NOT NULL, `user` VARCHAR(64) NOT NULL, `timestamp` BIGINT NOT NULL);");
-			}
-		});
+		update("CREATE TABLE IF NOT EXISTS `tccr_users` (`name` VARCHAR(64) NOT NULL PRIMARY KEY, `data` TEXT NOT NULL);",
+				"CREATE TABLE IF NOT EXISTS `tccr_history` (`id` BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY, `unit` VARCHAR(128) NOT NULL, `award` VARCHAR(255) NOT NULL, `user` VARCHAR(64) NOT NULL, `timestamp` BIGINT NOT NULL);");
 	}
 
-	private interface SQLTask {
-		void run(Connection connection) throws Exception;
+	private interface SQLTask<T> {
+		T run(Connection connection) throws Exception;
 	}
 
 	/**
-	 * Runs the task on a new connection; errors are printed.
+	 * Runs the task on a new connection; errors are printed and give null.
 	 */
-	private void execute(SQLTask task) {
+	private <T> T execute(SQLTask<T> task) {
 		try (Connection connection = controller.getConnection().orElseThrow(() -> new IllegalStateException("no SQL connection"))) {
-			task.run(connection);
+			return task.run(connection);
 		} catch (Throwable t) {
 			TreasureLauncher.get().getLogger().warning("SQL storage: " + t);
+			return null;
 		}
+	}
+
+	/**
+	 * Runs statements that take no values.
+	 */
+	private void update(String... sql) {
+		execute(connection -> {
+			try (Statement statement = connection.createStatement()) {
+				for (String line : sql) {
+					statement.executeUpdate(line);
+				}
+			}
+			return null;
+		});
 	}
 
 	@Override
 	protected JsonWrapper readUser(String name) {
-		JsonWrapper[] data = new JsonWrapper[1];
-		execute(connection -> {
+		return execute(connection -> {
 			try (PreparedStatement statement = connection.prepareStatement("SELECT `data` FROM `tccr_users` WHERE `name` = ?;")) {
 				statement.setString(1, name);
 				try (ResultSet result = statement.executeQuery()) {
-					if (result.next()) {
-						data[0] = JsonWrapper.getFromJsonString(result.getString("data"));
-					}
+					return result.next() ? JsonWrapper.getFromJsonString(result.getString("data")) : null;
 				}
 			}
 		});
-		return data[0];
 	}
 
 	@Override
@@ -73,7 +80,7 @@ public class SQLStorage extends AbstractStorage {
 			try (PreparedStatement statement = connection.prepareStatement("INSERT INTO `tccr_users` (`name`, `data`) VALUES (?, ?) ON DUPLICATE KEY UPDATE `data` = VALUES(`data`);")) {
 				statement.setString(1, name);
 				statement.setString(2, data.toJsonString(false));
-				statement.executeUpdate();
+				return statement.executeUpdate();
 			}
 		});
 	}
@@ -88,6 +95,7 @@ public class SQLStorage extends AbstractStorage {
 					users.put(result.getString("name"), JsonWrapper.getFromJsonString(result.getString("data")));
 				}
 			}
+			return null;
 		});
 		return users;
 	}
@@ -102,6 +110,7 @@ public class SQLStorage extends AbstractStorage {
 					records.add(new HistoryRecord(result.getString("unit"), result.getString("award"), result.getString("user"), result.getLong("timestamp")));
 				}
 			}
+			return null;
 		});
 		return records;
 	}
@@ -117,27 +126,19 @@ public class SQLStorage extends AbstractStorage {
 					statement.setLong(4, record.getTimestamp());
 					statement.addBatch();
 				}
-				statement.executeBatch();
+				return statement.executeBatch();
 			}
 		});
 	}
 
 	@Override
 	protected void deleteAllUsers() {
-		execute(connection -> {
-			try (PreparedStatement statement = connection.prepareStatement("DELETE FROM `tccr_users`;")) {
-				statement.executeUpdate();
-			}
-		});
+		update("DELETE FROM `tccr_users`;");
 	}
 
 	@Override
 	protected void deleteAllHistoryRecords() {
-		execute(connection -> {
-			try (PreparedStatement statement = connection.prepareStatement("DELETE FROM `tccr_history`;")) {
-				statement.executeUpdate();
-			}
-		});
+		update("DELETE FROM `tccr_history`;");
 	}
 
 }

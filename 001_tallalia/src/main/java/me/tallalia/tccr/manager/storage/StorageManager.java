@@ -20,13 +20,10 @@ public class StorageManager extends AbstractStorageManager {
 	}
 
 	/**
-	 * Picks the storage by config; a running one is terminated first.
+	 * Picks the storage by config.
 	 */
 	@Override
 	public void onEnable() {
-		if (storage != null) {
-			onTermination();
-		}
 		String type = TreasureLauncher.get().getConfig().getString("storage.type", "DEFAULT").toUpperCase();
 		Function<AbstractStorageManager, AbstractStorage> creator;
 		switch (type) {

@@ -36,8 +36,4 @@ public abstract class AbstractUnit {
 	public BoxUnit getAsBox() {
 		return (BoxUnit) this;
 	}
-
-	public KeyUnit getAsKey() {
-		return (KeyUnit) this;
-	}
 }

@@ -21,7 +21,7 @@ import org.bukkit.configuration.file.YamlConfiguration;
  * A box from boxes/*.yml, in the layout UnitTransformer writes:
  * options.{name, item, emptyItem, animator, key, advanced}, onOpenActions, onAwardActions,
  * endActions and awards.NAME.{chance, hologramText, hologramItem, actions, rare, phantom,
- * skip-permission}.
+ * skip-permission}; key, rare and skip-permission are not read.
  */
 public class BoxUnit extends AbstractUnit {
 	@Getter
@@ -29,9 +29,6 @@ public class BoxUnit extends AbstractUnit {
 	/** Alias of the animator component that opens this box. */
 	@Getter
 	private final String animator;
-	/** The key the box needs, null if none. */
-	@Getter
-	private final SafeUnit key;
 	/** The {@code options.advanced} section; an empty section if the file has none. */
 	@Getter
 	private final ConfigurationSection advanced;
@@ -47,8 +44,6 @@ public class BoxUnit extends AbstractUnit {
 		String empty = configuration.getString("options.emptyItem", null);
 		this.emptyItem = empty == null ? getItem() : ItemWrapper.assemble(empty);
 		this.animator = configuration.getString("options.animator");
-		String keyName = configuration.getString("options.key", null);
-		this.key = keyName == null ? null : SafeUnit.of(keyName);
 		ConfigurationSection advanced = configuration.getConfigurationSection("options.advanced");
 		this.advanced = advanced == null ? new YamlConfiguration() : advanced;
 		this.onOpenChain = createChain(configuration.getStringList("onOpenActions"));

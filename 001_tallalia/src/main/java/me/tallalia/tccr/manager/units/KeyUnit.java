@@ -3,7 +3,7 @@ package me.tallalia.tccr.manager.units;
 import org.bukkit.configuration.ConfigurationSection;
 
 /**
- * A key from keys/*.yml; a box names the key it needs in {@code options.key}.
+ * A key from keys/*.yml.
  */
 public class KeyUnit extends AbstractUnit {
 	public KeyUnit(String name, ConfigurationSection configuration) {

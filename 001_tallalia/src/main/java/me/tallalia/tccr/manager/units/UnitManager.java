@@ -1,17 +1,20 @@
 package me.tallalia.tccr.manager.units;
 
 import java.io.File;
-import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BiConsumer;
+import java.util.stream.Collectors;
 
 import me.tallalia.tccr.TreasureLauncher;
 import me.tallalia.tccr.manager.AbstractManager;
 import me.tallalia.tccr.service.TreasureService;
 import me.tallalia.tccr.utils.Utils;
+import me.tallalia.utils.v6.file.ExtraFile;
+import me.tallalia.utils.v6.file.FileUtils;
 
 import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.configuration.file.YamlConfiguration;
@@ -50,11 +53,7 @@ public class UnitManager extends AbstractManager {
 	}
 
 	private void load(String folderName, BiConsumer<String, YamlConfiguration> loader) {
-		File folder = new File(TreasureLauncher.get().getDataFolder(), folderName);
-		folder.mkdirs();
-		File[] files = folder.listFiles((dir, name) -> name.endsWith(".yml"));
-		if (files == null) return;
-		Arrays.sort(files);
+		List<File> files = FileUtils.getFilesInFolder(new File(TreasureLauncher.get().getDataFolder(), folderName), "yml", true).stream().map(ExtraFile::getFile).sorted().collect(Collectors.toList());
 		for (File file : files) {
 			String name = file.getName().split("\\.")[0];
 			try {

@@ -79,9 +79,6 @@ public abstract class InteractiveHolographicWheel {
     }
 
     public void setMidElement(InteractiveWheelElement element) {
-        if (midElement != null) {
-            midElement.despawn();
-        }
         element.wheel = this;
         midElement = element;
     }

@@ -76,7 +76,7 @@ public abstract class InteractiveWheelElement {
     }
 
     private void spawn() {
-        if (location == null || wheel == null) {
+        if (location == null) {
             return;
         }
         List<Object> content = content();
@@ -113,7 +113,7 @@ public abstract class InteractiveWheelElement {
      * nearest point of the ray becomes the guidance cursor.
      */
     boolean isAimedAt(Location eye, Vector direction, double radius) {
-        if (hologram == null || location == null) {
+        if (hologram == null) {
             return false;
         }
         double along = location.toVector().subtract(eye.toVector()).dot(direction);

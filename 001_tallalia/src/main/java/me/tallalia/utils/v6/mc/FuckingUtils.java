@@ -67,7 +67,10 @@ public final class FuckingUtils {
         return locations.stream().anyMatch(l -> sameBlock(l, location));
     }
 
-    private static boolean sameBlock(Location a, Location b) {
+    /**
+     * @return true if both locations lie in the same block of the same world
+     */
+    public static boolean sameBlock(Location a, Location b) {
         return a.getWorld() == b.getWorld() && a.getBlockX() == b.getBlockX() && a.getBlockY() == b.getBlockY() && a.getBlockZ() == b.getBlockZ();
     }
 

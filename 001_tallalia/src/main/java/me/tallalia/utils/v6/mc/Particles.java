@@ -52,7 +52,7 @@ public enum Particles {
         } else {
             // Colourable kinds without options take the colour as offsets with a count of 0.
             for (int i = 0; i < amount; i++) {
-                spawn(location, 0, color.getRed() / 255D, color.getGreen() / 255D, color.getBlue() / 255D, 1, null, receiver);
+                spawn(location, 0, color.red / 255D, color.green / 255D, color.blue / 255D, 1, null, receiver);
             }
         }
     }
@@ -93,18 +93,6 @@ public enum Particles {
             this.red = red;
             this.green = green;
             this.blue = blue;
-        }
-
-        public int getRed() {
-            return red;
-        }
-
-        public int getGreen() {
-            return green;
-        }
-
-        public int getBlue() {
-            return blue;
         }
 
         Color toColor() {

@@ -7,7 +7,6 @@ package me.tallalia.utils.v6.smoothmath;
 public class SmoothMath {
 
     private final SmoothMethod method;
-    private final int steps;
     private final double value;
 
     private double[] values;
@@ -16,7 +15,6 @@ public class SmoothMath {
 
     SmoothMath(SmoothMethod method, int steps, double value) {
         this.method = method;
-        this.steps = steps;
         this.value = value;
         this.values = new double[Math.max(steps, 0)];
         for (int i = 0; i < this.values.length; i++) {
@@ -26,7 +24,6 @@ public class SmoothMath {
 
     SmoothMath(double[] values) {
         this.method = null;
-        this.steps = values.length;
         this.value = 0;
         this.values = values;
     }
@@ -103,10 +100,10 @@ public class SmoothMath {
      * other transformations).
      */
     public SmoothMath select(SmoothSelection selection) {
-        if (selection == SmoothSelection.SPEED && method != null) {
+        if (selection == SmoothSelection.SPEED) {
             double[] speed = new double[values.length];
             for (int i = 0; i < speed.length; i++) {
-                speed[i] = value * (method.apply((double) (i + 1) / steps) - method.apply((double) i / steps));
+                speed[i] = value * (method.apply((double) (i + 1) / speed.length) - method.apply((double) i / speed.length));
             }
             values = speed;
         }

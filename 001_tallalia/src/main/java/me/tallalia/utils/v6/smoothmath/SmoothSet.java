@@ -2,6 +2,7 @@ package me.tallalia.utils.v6.smoothmath;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.DoubleStream;
 
 /**
  * Curves played one after another: add them in order, then {@link #apply()} joins them into one
@@ -22,14 +23,7 @@ public class SmoothSet {
      * starts it from the beginning.
      */
     public SmoothSet apply() {
-        int size = parts.stream().mapToInt(part -> part.values().length).sum();
-        double[] values = new double[size];
-        int at = 0;
-        for (SmoothMath part : parts) {
-            System.arraycopy(part.values(), 0, values, at, part.values().length);
-            at += part.values().length;
-        }
-        joined = new SmoothMath(values);
+        joined = new SmoothMath(parts.stream().flatMapToDouble(part -> DoubleStream.of(part.values())).toArray());
         return this;
     }
 

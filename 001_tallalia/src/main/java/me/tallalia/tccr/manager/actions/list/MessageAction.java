@@ -6,7 +6,6 @@ import me.tallalia.tccr.utils.Placeholders;
 import me.tallalia.utils.v6.dasha.DashaParser;
 import me.tallalia.utils.v6.mc.FuckingUtils;
 
-import org.bukkit.Bukkit;
 import org.bukkit.Location;
 
 /**
@@ -25,10 +24,6 @@ public class MessageAction extends Action {
 	@Override
 	public void execute(Location exec, Location mid, AbstractUser user) {
 		String message = username(text, user);
-		if (broadcast) {
-			Bukkit.getOnlinePlayers().forEach(player -> player.sendMessage(Placeholders.findAndReplace(player.getName(), message)));
-		} else {
-			user.getPlayer().ifPresent(player -> player.sendMessage(Placeholders.findAndReplace(player.getName(), message)));
-		}
+		recipients(broadcast, user).forEach(player -> player.sendMessage(Placeholders.findAndReplace(player.getName(), message)));
 	}
 }

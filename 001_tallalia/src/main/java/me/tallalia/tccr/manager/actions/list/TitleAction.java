@@ -5,9 +5,7 @@ import me.tallalia.tccr.manager.storage.AbstractUser;
 import me.tallalia.utils.v6.dasha.DashaParser;
 import me.tallalia.utils.v6.mc.FuckingUtils;
 
-import org.bukkit.Bukkit;
 import org.bukkit.Location;
-import org.bukkit.entity.Player;
 
 /**
  * {@code title [--broadcast] [-f FIRST] [-s SECOND]}: a title to the opener, or to every online
@@ -28,10 +26,6 @@ public class TitleAction extends Action {
 	public void execute(Location exec, Location mid, AbstractUser user) {
 		String title = username(first, user);
 		String subtitle = username(second, user);
-		if (broadcast) {
-			for (Player player : Bukkit.getOnlinePlayers()) player.sendTitle(title, subtitle, 10, 60, 10);
-		} else {
-			user.getPlayer().ifPresent(player -> player.sendTitle(title, subtitle, 10, 60, 10));
-		}
+		recipients(broadcast, user).forEach(player -> player.sendTitle(title, subtitle, 10, 60, 10));
 	}
 }

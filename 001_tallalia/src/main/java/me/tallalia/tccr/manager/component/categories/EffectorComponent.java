@@ -51,12 +51,13 @@ public abstract class EffectorComponent extends TreasureComponent {
 	public abstract static class SeparatedEffectorAnimation {
 		private final EffectorComponent mother;
 		private final AbstractOpeningPoint point;
-		protected final JsonWrapper parameters;
 
+		/**
+		 * @param parameters the point's parameters of this effector, read by the subclass
+		 */
 		public SeparatedEffectorAnimation(EffectorComponent mother, AbstractOpeningPoint point, JsonWrapper parameters) {
 			this.mother = mother;
 			this.point = point;
-			this.parameters = parameters;
 		}
 
 		public AbstractOpeningPoint getPoint() {

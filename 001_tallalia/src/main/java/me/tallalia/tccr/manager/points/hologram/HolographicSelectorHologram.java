@@ -56,7 +56,7 @@ public class HolographicSelectorHologram {
         this.point = point;
         this.configuration = configuration;
         point.registerParametersFromJsonClass(Parameters.class, ALIAS);
-        this.parameters = point.getParameters().sub(ALIAS).createObject(new Parameters(), Parameters.class);
+        this.parameters = point.getParameters().sub(ALIAS).createObject(Parameters.class);
     }
 
     /**

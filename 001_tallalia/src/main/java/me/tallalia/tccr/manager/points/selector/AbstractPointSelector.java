@@ -15,12 +15,10 @@ import org.bukkit.entity.Player;
  */
 public abstract class AbstractPointSelector {
     protected final AbstractOpeningPoint point;
-    protected final SelectorType type;
     public final Set<Player> players = new HashSet<>();
 
     public AbstractPointSelector(AbstractOpeningPoint point, SelectorType type) {
         this.point = point;
-        this.type = type;
     }
 
     public abstract void removePlayer(Player player);

@@ -28,9 +28,9 @@ import org.bukkit.block.data.Orientable;
  */
 public class BlockInfo implements Cloneable {
 
-    private XMaterial material;
-    private BlockFace facing;
-    private Axis axis;
+    private final XMaterial material;
+    private final BlockFace facing;
+    private final Axis axis;
     private Location location;
 
     private BlockInfo(XMaterial material, BlockFace facing, Axis axis, Location location) {
@@ -132,17 +132,14 @@ public class BlockInfo implements Cloneable {
      * @return true if the location lies in this info's block
      */
     public boolean isAt(Location location) {
-        return this.location != null && location != null && this.location.getWorld() == location.getWorld()
-                && this.location.getBlockX() == location.getBlockX()
-                && this.location.getBlockY() == location.getBlockY()
-                && this.location.getBlockZ() == location.getBlockZ();
+        return FuckingUtils.sameBlock(this.location, location);
     }
 
     /**
      * @return true if any of the locations lies in this info's block
      */
     public boolean isIn(List<Location> locations) {
-        return locations.stream().anyMatch(this::isAt);
+        return FuckingUtils.contains(locations, location);
     }
 
     /**

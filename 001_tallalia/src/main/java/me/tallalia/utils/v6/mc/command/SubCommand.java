@@ -17,25 +17,23 @@ import org.bukkit.entity.Player;
  * nested sub-commands. The command that holds it hands it the arguments after its name through
  * {@link #dispatch(CommandSender, String[])} and {@link #complete(String[])}.
  */
-@Getter
 public abstract class SubCommand {
 
     /**
-     * Sent when the sender lacks the permission; the holder may replace it.
+     * Sent when the sender lacks the permission.
      */
-    public static String noPermissionMessage = "&cУ вас недостаточно прав.";
+    public static final String noPermissionMessage = "&cУ вас недостаточно прав.";
     /**
-     * Sent when a console runs a player-only command; the holder may replace it.
+     * Sent when a console runs a player-only command.
      */
-    public static String onlyPlayersMessage = "&cЭту команду может выполнить только игрок.";
+    public static final String onlyPlayersMessage = "&cЭту команду может выполнить только игрок.";
 
-    private final String name;
-    private final String permission;
+    @Getter
+    private final String name, permission;
     private final String usage;
+    @Getter
     @Setter
-    private String syntax;
-    @Setter
-    private String description;
+    private String syntax, description;
     @Setter
     private boolean onlyFromPlayer = false;
     @Setter
@@ -70,28 +68,20 @@ public abstract class SubCommand {
      * Runs the command for the arguments after its name: checks the permission and the player-only
      * flag, hands over to a sub named by the first argument, else sends the usage when too few
      * arguments are given, else executes.
-     *
-     * @return false if the sender was refused (permission, player-only or usage)
      */
-    public boolean dispatch(CommandSender sender, String[] args) {
+    public void dispatch(CommandSender sender, String[] args) {
+        SubCommand sub = args.length > 0 ? findSub(args[0]) : null;
         if (permission != null && !sender.hasPermission(permission)) {
             sender.sendMessage(FuckingUtils.replaceColors(noPermissionMessage));
-            return false;
-        }
-        if (onlyFromPlayer && !(sender instanceof Player)) {
+        } else if (onlyFromPlayer && !(sender instanceof Player)) {
             sender.sendMessage(FuckingUtils.replaceColors(onlyPlayersMessage));
-            return false;
-        }
-        if (args.length > 0) {
-            SubCommand sub = findSub(args[0]);
-            if (sub != null) return sub.dispatch(sender, Arrays.copyOfRange(args, 1, args.length));
-        }
-        if (args.length < requiredArgumentsSize) {
+        } else if (sub != null) {
+            sub.dispatch(sender, Arrays.copyOfRange(args, 1, args.length));
+        } else if (args.length < requiredArgumentsSize) {
             if (usage != null) sender.sendMessage(FuckingUtils.replaceColors(usage));
-            return false;
+        } else {
+            execute(sender, new ArrayList<>(Arrays.asList(args)));
         }
-        execute(sender, new ArrayList<>(Arrays.asList(args)));
-        return true;
     }
 
     /**

@@ -16,7 +16,7 @@ import org.bukkit.inventory.meta.SkullMeta;
  */
 public class ItemWrapper extends ItemStack {
 
-    public ItemWrapper(Material material) {
+    private ItemWrapper(Material material) {
         super(material);
     }
 
