@@ -13,6 +13,7 @@ import org.bukkit.entity.ArmorStand;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Firework;
+import org.bukkit.entity.LightningStrike;
 import org.bukkit.standin.BlockRecord;
 import org.bukkit.standin.StandInServer;
 
@@ -92,8 +93,9 @@ public class World {
 		for (Entity e : entities) e.tick();
 	}
 
-	public void strikeLightningEffect(Location location) {
+	public LightningStrike strikeLightningEffect(Location location) {
 		StandInServer.get().print("[" + name + "] lightning at " + StandInServer.xyz(location));
+		return new LightningStrike(location);
 	}
 
 	public void playSound(Location location, Sound sound, float volume, float pitch) {

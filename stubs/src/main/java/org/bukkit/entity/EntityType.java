@@ -3,5 +3,5 @@ package org.bukkit.entity;
 
 /** Kinds of entity the stand-in world knows. */
 public enum EntityType {
-	PLAYER, ARMOR_STAND, FIREWORK
+	PLAYER, ARMOR_STAND, FIREWORK, LIGHTNING
 }

@@ -1,6 +1,11 @@
 // Stand-in for the Minecraft server API (Bukkit), written for this project; not the real API.
 package org.bukkit.entity;
 
+import java.util.Arrays;
+
+import net.md_5.bungee.api.chat.BaseComponent;
+import net.md_5.bungee.api.chat.ClickEvent;
+
 import org.bukkit.Location;
 import org.bukkit.Particle;
 import org.bukkit.command.CommandSender;
@@ -77,17 +82,19 @@ public class Player extends HumanEntity implements CommandSender {
 		return opened;
 	}
 
-	/** Shows a written book: a line per entry, with the command its click runs. */
+	/** Shows a written book: a line per page, with the command its click runs. */
 	public void openBook(ItemStack book) {
 		closeView();
 		bookOpen = true;
 		say("book");
 		ItemMeta meta = book.getItemMeta();
 		if (!(meta instanceof BookMeta)) return;
-		for (BookMeta.Entry entry : ((BookMeta) meta).getEntries()) {
-			String text = StandInServer.strip(entry.getText()).replace("\n", " / ");
-			if (entry.getCommand() == null) say("  " + text);
-			else say("  " + text + " -> /" + (entry.getCommand().startsWith("/") ? entry.getCommand().substring(1) : entry.getCommand()));
+		for (BaseComponent[] page : ((BookMeta) meta).spigot().getPages()) {
+			String text = BaseComponent.toPlainText(page).replace("\n", " / ");
+			String command = Arrays.stream(page).map(BaseComponent::getClickEvent).filter(c -> c != null && c.getAction() == ClickEvent.Action.RUN_COMMAND)
+					.map(ClickEvent::getValue).findFirst().orElse(null);
+			if (command == null) say("  " + text);
+			else say("  " + text + " -> /" + (command.startsWith("/") ? command.substring(1) : command));
 		}
 	}
 

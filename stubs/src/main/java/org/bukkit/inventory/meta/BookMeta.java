@@ -4,43 +4,37 @@ package org.bukkit.inventory.meta;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Meta of a written book: title, author, pages. Stand-in simplification: instead of rich chat
- * components, a book holds entries, each a text line and optionally the command its click runs
- * (addEntry); plain pages (addPage) are entries without a command.
- */
+import net.md_5.bungee.api.chat.BaseComponent;
+
+/** Meta of a written book: title, author, and pages of chat components (through spigot()). */
 public class BookMeta extends ItemMeta {
 	private String title;
-	private List<Entry> entries = new ArrayList<>();
+	private Spigot spigot = new Spigot();
 
-	/** One line of the book and the command (without or with a leading slash) a click on it runs, or null. */
-	public static final class Entry {
-		private final String text, command;
+	/** The book's pages as chat components. */
+	public static class Spigot {
+		private final List<BaseComponent[]> pages = new ArrayList<>();
 
-		public Entry(String text, String command) {
-			this.text = text;
-			this.command = command;
+		public void addPage(BaseComponent[]... pages) {
+			for (BaseComponent[] page : pages) this.pages.add(page);
 		}
 
-		public String getText() { return text; }
-		public String getCommand() { return command; }
+		public List<BaseComponent[]> getPages() { return new ArrayList<>(pages); }
 	}
 
 	public boolean setTitle(String title) { this.title = title; return true; }
 	public void setAuthor(String author) { }
 
-	/** Adds a line whose click runs the command. */
-	public void addEntry(String text, String command) { entries.add(new Entry(text, command)); }
-
-	public List<Entry> getEntries() { return new ArrayList<>(entries); }
+	public Spigot spigot() { return spigot; }
 
 	@Override
 	public BookMeta clone() {
 		BookMeta copy = (BookMeta) super.clone();
-		copy.entries = new ArrayList<>(entries);
+		copy.spigot = new Spigot();
+		copy.spigot.pages.addAll(spigot.pages);
 		return copy;
 	}
 
 	@Override
-	public String toString() { return "book{" + title + ", " + entries.size() + " entries}"; }
+	public String toString() { return "book{" + title + ", " + spigot.pages.size() + " pages}"; }
 }

@@ -13,6 +13,9 @@ import me.tallalia.tccr.manager.messages.TreasureMessages;
 import me.tallalia.tccr.manager.storage.AbstractUser;
 import me.tallalia.tccr.manager.units.BoxUnit;
 import me.tallalia.utils.v6.mc.command.SubCommand;
+import net.md_5.bungee.api.chat.BaseComponent;
+import net.md_5.bungee.api.chat.ClickEvent;
+import net.md_5.bungee.api.chat.TextComponent;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
@@ -125,7 +128,7 @@ public class GUIManager extends AbstractManager implements Listener {
 	}
 
 	/**
-	 * Book of every box; an entry's click runs {@code /tccr open BOX}.
+	 * Book of every box, a page each; a click on a page's line runs {@code /tccr open BOX}.
 	 */
 	public static class BoxSelectionBook {
 		public void open(Player player) {
@@ -140,7 +143,9 @@ public class GUIManager extends AbstractManager implements Listener {
 						.replace("%coloredName%", box.getColoredName())
 						.replace("%commonName%", box.getCommonName())
 						.replace("%amount%", String.valueOf(user.getAmount(box.safe())));
-				meta.addEntry(text, "/tccr open " + box.getName());
+				TextComponent entry = new TextComponent(TextComponent.fromLegacyText(text));
+				entry.setClickEvent(new ClickEvent(ClickEvent.Action.RUN_COMMAND, "/tccr open " + box.getName()));
+				meta.spigot().addPage(new BaseComponent[] { entry });
 			}
 			book.setItemMeta(meta);
 
