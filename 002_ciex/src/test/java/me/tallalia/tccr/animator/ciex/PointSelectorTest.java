@@ -52,7 +52,7 @@ class PointSelectorTest {
 	void book(@TempDir Path dir) throws Exception {
 		try (StandIn s = start(dir.toFile())) {
 			String out = s.run("click bob 10 65 3", "click alice 10 65 3", "tp bob 0.5 65 0.5 25 0", "wait 21");
-			assertTrue(out.contains("[alice] book") && out.contains("/tccr open ciexanex"), out);
+			assertTrue(out.contains("[alice] book") && out.contains("Circular explosion box (1) -> /tccr open ciexanex"), out);
 			assertTrue(out.contains("[bob] closed inventory") && !out.contains("[alice] closed"), out);
 			assertEquals(0, TCCR.getStorage().getUser("bob").getCurrentGUIType());
 			s.run("as alice tccr open ciexanex");
