@@ -90,11 +90,9 @@ public class Player extends HumanEntity implements CommandSender {
 		ItemMeta meta = book.getItemMeta();
 		if (!(meta instanceof BookMeta)) return;
 		for (BaseComponent[] page : ((BookMeta) meta).spigot().getPages()) {
-			String text = BaseComponent.toPlainText(page).replace("\n", " / ");
 			String command = Arrays.stream(page).map(BaseComponent::getClickEvent).filter(c -> c != null && c.getAction() == ClickEvent.Action.RUN_COMMAND)
-					.map(ClickEvent::getValue).findFirst().orElse(null);
-			if (command == null) say("  " + text);
-			else say("  " + text + " -> /" + (command.startsWith("/") ? command.substring(1) : command));
+					.map(c -> " -> " + c.getValue()).findFirst().orElse("");
+			say("  " + BaseComponent.toPlainText(page).replace("\n", " / ") + command);
 		}
 	}
 

@@ -2,6 +2,7 @@
 package org.bukkit.inventory.meta;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import net.md_5.bungee.api.chat.BaseComponent;
@@ -16,7 +17,7 @@ public class BookMeta extends ItemMeta {
 		private final List<BaseComponent[]> pages = new ArrayList<>();
 
 		public void addPage(BaseComponent[]... pages) {
-			for (BaseComponent[] page : pages) this.pages.add(page);
+			Collections.addAll(this.pages, pages);
 		}
 
 		public List<BaseComponent[]> getPages() { return new ArrayList<>(pages); }
