@@ -82,6 +82,7 @@ public class Placeholders {
 
 		switch (pargs[0]) {
 			case "amount":
+				if (pargs.length < 2) return "unknown unit";
 				SafeUnit unit = SafeUnit.of(pargs[1]);
 				return unit.isValid() ? String.valueOf(user.getAmount(unit)) : "unknown unit";
 		}

@@ -18,7 +18,7 @@ public class Async {
     private final ExecutorService executor;
     private final Supplier<Boolean> workingCondition;
 
-    private boolean terminated = false;
+    private volatile boolean terminated = false;
 
     public Async(Supplier<Boolean> workingCondition) {
         this.workingCondition = workingCondition;

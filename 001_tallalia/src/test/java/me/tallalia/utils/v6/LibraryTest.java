@@ -56,6 +56,15 @@ class LibraryTest {
 		assertEquals(Optional.empty(), w.numbers().transform("a.b.c"));
 		assertEquals(3, w.remove("a.b.c"));
 		assertFalse(w.contains("a.b.c"));
+		assertEquals("{\"b\":2,\"a\":1}", JsonWrapper.toJsonString(new Sub()));
+	}
+
+	static class Base {
+		int a = 1;
+	}
+
+	static class Sub extends Base {
+		int b = 2;
 	}
 
 	@Test
@@ -69,5 +78,6 @@ class LibraryTest {
 		Location c = new Location(null, 0, 0, 0);
 		assertTrue(Utils.getSphere(c, 5, 20).size() > 1);
 		assertEquals(0, c.toVector().length());
+		assertTrue(FileUtils.getFilesInFolder(new File(d, "none"), false).isEmpty());
 	}
 }

@@ -48,7 +48,7 @@ public final class DashaParser {
           } else if (part.length() == 2) {
             writing = true;
             currentParameter = part.substring(1);
-          }
+          } else writing = false;
         } else if (writing) currentValue.add(part);
       }
       if (writing) found.add(new DashaParameter(currentParameter, String.join(" ", currentValue)));

@@ -6,6 +6,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Optional;
 import java.util.stream.Collectors;
 
 import lombok.SneakyThrows;
@@ -39,7 +40,7 @@ public class FileUtils {
     if (!folder.exists() && create) folder.mkdirs();
 
     final String finalAcceptExtension = acceptExtension;
-    return Arrays.stream(folder.listFiles()).filter(File::isFile).filter(
+    return Arrays.stream(Optional.ofNullable(folder.listFiles()).orElse(new File[0])).filter(File::isFile).filter(
         file -> finalAcceptExtension == null ? true : ((finalAcceptExtension != null) && file.getName().endsWith(
             finalAcceptExtension))
     ).map(ExtraFile::new).collect(Collectors.toList());

@@ -3,6 +3,7 @@ package me.tallalia.utils.v6.hakar;
 import com.google.gson.JsonObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -11,6 +12,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Consumer;
+import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import me.tallalia.utils.v6.hakar.utils.SHA256;
@@ -81,15 +83,20 @@ public class Request extends JsonWrapper {
                 connection.setConnectTimeout(8000);
                 connection.setReadTimeout(8000);
 
-                OutputStream output = connection.getOutputStream();
-                output.write(root().toString().getBytes(StandardCharsets.UTF_8));
-                output.flush();
+                try (OutputStream output = connection.getOutputStream()) {
+                    output.write(root().toString().getBytes(StandardCharsets.UTF_8));
+                    output.flush();
+                }
 
                 final ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 byte[] buffer = new byte[1024];
                 int length;
-                while ((length = connection.getInputStream().read(buffer)) != -1) {
-                    stream.write(buffer, 0, length);
+                try (InputStream input = connection.getInputStream()) {
+                    while ((length = input.read(buffer)) != -1) {
+                        stream.write(buffer, 0, length);
+                    }
+                } finally {
+                    connection.disconnect();
                 }
                 return stream.toString("UTF-8");
             } catch (Throwable t) {
@@ -142,7 +149,10 @@ public class Request extends JsonWrapper {
                 }
                 return result;
             }
-        }).thenAccept(afterProcessing == null ? result -> {} : afterProcessing).thenRunAsync(executorService::shutdown);
+        }).thenAccept(afterProcessing == null ? result -> {} : afterProcessing).whenComplete((done, t) -> {
+            if (t != null) logger.log(Level.SEVERE, "Failed to handle the response.", t);
+            executorService.shutdown();
+        });
     }
 
 }

@@ -26,11 +26,11 @@ import java.util.stream.StreamSupport;
 
 public class JsonWrapper {
     private static final Gson simpleGson = new GsonBuilder()
-            .registerTypeAdapter(JsonWrapper.class, new JsonWrapperSerializer())
+            .registerTypeHierarchyAdapter(JsonWrapper.class, new JsonWrapperSerializer())
             .registerTypeAdapter(JsonWrapper.class, new JsonWrapperDeserializer())
             .create();
     private static final Gson prettyGson = new GsonBuilder()
-            .registerTypeAdapter(JsonWrapper.class, new JsonWrapperSerializer())
+            .registerTypeHierarchyAdapter(JsonWrapper.class, new JsonWrapperSerializer())
             .registerTypeAdapter(JsonWrapper.class, new JsonWrapperDeserializer())
             .setPrettyPrinting()
             .create();
@@ -114,8 +114,8 @@ public class JsonWrapper {
     }
 
     public static <T> String toJsonString(T object, boolean pretty) {
-        // Serializes with the generic superclass as the type, not the runtime class.
-        return (pretty ? prettyGson : simpleGson).toJson(object, object.getClass().getGenericSuperclass());
+        // Serializes with the runtime class, so a subclass keeps its own fields.
+        return (pretty ? prettyGson : simpleGson).toJson(object, object.getClass());
     }
 
     public String toJsonString(boolean pretty) {
@@ -274,7 +274,7 @@ public class JsonWrapper {
             prevPath = pathIterator.next();
         }
         if (prevPath != null)
-            currentObject.add(prevPath, simpleGson.toJsonTree(value, value.getClass().getGenericSuperclass()));
+            currentObject.add(prevPath, simpleGson.toJsonTree(value, value.getClass()));
         return depth;
     }
 

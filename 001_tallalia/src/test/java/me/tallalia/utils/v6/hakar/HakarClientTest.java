@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
 import org.junit.jupiter.api.AfterAll;
@@ -51,6 +53,16 @@ class HakarClientTest {
 		assertEquals("127.0.0.1", result.strings().unwrap("ip"));
 		assertEquals(Result.Type.BASIC_VALIDATION_ERROR, send(connector, "other", "secret").getType());
 		assertEquals(952127, send(connector, "token", "wrong").getCode());
+
+		// a failure while handling the answer reaches the log
+		CompletableFuture<Throwable> logged = new CompletableFuture<>();
+		connector.getLogger().addHandler(new Handler() {
+			@Override public void publish(LogRecord record) { if (record.getThrown() != null) logged.complete(record.getThrown()); }
+			@Override public void flush() {}
+			@Override public void close() {}
+		});
+		connector.request().afterProcessing(r -> { throw new IllegalStateException("handler"); }).apply();
+		assertEquals("handler", logged.get(10, TimeUnit.SECONDS).getCause().getMessage());
 	}
 
 	@Test

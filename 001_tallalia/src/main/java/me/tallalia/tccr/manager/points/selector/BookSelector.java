@@ -27,9 +27,9 @@ public class BookSelector extends AbstractPointSelector {
         // second.
         task = Bukkit.getScheduler().runTaskTimer(TreasureLauncher.get(), () -> new HashMap<>(locations).forEach((player, location) -> {
             Location loc = player.getLocation();
-            // Turning more than 20 degrees in yaw or pitch from the look direction at opening
-            // counts as leaving the book.
-            if (Math.abs(loc.getYaw() - location.getYaw()) > 20F || Math.abs(loc.getPitch() - location.getPitch()) > 20F) {
+            // Turning more than 20 degrees in yaw (the shorter way round) or pitch from the look
+            // direction at opening counts as leaving the book.
+            if (Math.abs(((loc.getYaw() - location.getYaw()) % 360 + 540) % 360 - 180) > 20F || Math.abs(loc.getPitch() - location.getPitch()) > 20F) {
                 AbstractUser user = TCCR.getStorage().getUser(player);
                 user.setCurrentGUIType(0);
                 user.setCurrentGUI(null);
