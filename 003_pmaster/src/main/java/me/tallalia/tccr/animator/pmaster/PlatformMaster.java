@@ -211,10 +211,10 @@ public class PlatformMaster extends AbstractSession {
 		// firstChestSpawnCountdown keeps decrementing every tick once spawning starts, so after
 		// the initial chestsSpawnDelay it stays negative and never blocks again.
 		if (this.spawningChests && this.firstChestSpawnCountdown-- <= 0) {
-			// The post-decrement with "< 0" lets the first chest spawn on the first eligible tick
+			// The post-decrement with "<= 0" lets the first chest spawn on the first eligible tick
 			// (countdown starts at 0), then waits chestsSpawnDelay + 1 ticks between later chests;
 			// e.g. a delay of 15 spawns chests on ticks 0, 16, 32.
-			if (currentSpawningChest < chests.size() && currentSpawningChestCountdown-- < 0) {
+			if (currentSpawningChest < chests.size() && currentSpawningChestCountdown-- <= 0) {
 				chests.get(currentSpawningChest++).spawn();
 				currentSpawningChestCountdown = options.chestsSpawnDelay;
 			}

@@ -63,6 +63,24 @@ class ConstructionTest {
 	}
 
 	@Test
+	void nextStageBeforeTheFirstBlock(@TempDir Path dir) throws Exception {
+		try (StandIn standIn = new StandIn(dir.toFile())) {
+			s = standIn;
+			s.run("join P 10.5 65 0.5", "as P tccr pmaster construct n", "wait 1");
+			click("start");
+			click("nextstage");
+			s.run("place P 10 65 5 STONE", "wait 1");
+			click("nextstage");
+			s.run("place P 10 66 6 DIRT", "wait 1");
+			click("chests");
+			s.run("place P 12 65 5 CHEST");
+			click("end");
+			String json = new String(Files.readAllBytes(dir.resolve("plugins/TCCR/platforms/n.json")));
+			assertEquals("{\"stages\":{\"0\":{\"0_0_0\":\"STONE\"},\"1\":{\"0_1_1\":\"DIRT\"}},\"chests\":{\"2_0_0\":\"CHEST-fNORTH\"}}", json.replaceAll("\\s", ""));
+		}
+	}
+
+	@Test
 	void refusals(@TempDir Path dir) {
 		try (StandIn standIn = new StandIn(dir.toFile())) {
 			s = standIn;

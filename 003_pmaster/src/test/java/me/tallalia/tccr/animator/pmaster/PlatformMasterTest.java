@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
@@ -27,10 +28,11 @@ class PlatformMasterTest {
 		StandIn.write(d, "boxes/charge.yml", box("chestsSpawnAnimation: 0", "chestsSpawnAnimation: 5"));
 		StandIn.write(d, "users/p.json", "{\"charge\":1}");
 		try (StandIn s = new StandIn(d)) {
-			String out = s.run("join P 0.5 65 0.5", "as P tccr open charge", "wait 150", "block 0 64 0", "block 0 65 -2");
+			String out = s.run("join P 0.5 65 0.5", "place P 2 65 0 TORCH", "as P tccr open charge", "wait 150", "block 0 64 0", "block 0 65 -2");
 			assertTrue(out.contains("block 0 64 0: GLOWSTONE") && out.contains("CHEST facing=SOUTH open=false"), out);
 			File restore = new File(d, "plugins/TCCR/restore");
 			assertEquals(1, restore.list().length);
+			assertTrue(new String(Files.readAllBytes(restore.listFiles()[0].toPath())).contains("TORCH at world;2;65;0")); // droppables are backed up too
 			out = s.run("click P 0 65 -2", "click P 2 65 0", "click P 0 65 2", "click P -2 65 0", "wait 2", "block 0 65 -2");
 			assertEquals(4, out.split("You won").length - 1, out);
 			assertTrue(out.contains("ran: give P") && out.contains("open=true"), out);

@@ -348,10 +348,10 @@ public class ConstructionSession implements Listener {
 				placedChests.add(BlockInfo.define(event.getBlockPlaced()));
 				holographicMenu.executeLinkAction(4, placedChests.size());
 			} else {
-				// The first block placed opens stage 0 and sets the middle that all offsets are
-				// measured from.
-				if (constructionStages.isEmpty()) {
-					createNewStage();
+				// The first block placed opens stage 0 (unless a stage was opened already) and sets
+				// the middle that all offsets are measured from.
+				if (middle == null) {
+					if (constructionStages.isEmpty()) createNewStage();
 					middle = event.getBlockPlaced().getLocation();
 					TreasureMessages.prepare("pmaster.construction.midset", builder).send();
 				}
@@ -378,6 +378,7 @@ public class ConstructionSession implements Listener {
 				if (currentConstructionStage == 0) {
 					constructionStages.clear();
 					currentConstructionStage = -1;
+					middle = null;
 					holographicMenu.executeLinkAction(2, 0);
 					holographicMenu.executeLinkAction(6, 1);
 				} else

@@ -134,7 +134,7 @@ public class OpenableChest {
                 16
         );
         // The debug name is set once per look, not every tick, and unlook clears it.
-        if (TreasureDebugger.get().isEnabled()) {
+        if (TreasureDebugger.get().isEnabled() && this.platformMaster.getReleasedAwards().size() < this.platformMaster.getGeneratedAwards().size()) {
             if (!look) {
                 look = true;
                 this.platformMaster.getProcessor().getSessionDebugger().setDisplayAdditional(ChatColor.YELLOW + this.platformMaster.getGeneratedAward(this.platformMaster.getReleasedAwards().size()).getAwardName());

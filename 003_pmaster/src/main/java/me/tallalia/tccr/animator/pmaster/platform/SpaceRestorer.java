@@ -77,8 +77,10 @@ public class SpaceRestorer {
         // written asynchronously to a timestamped file under restore/ and deleted once restoration
         // finishes.
         activePlatform.getSpace().getLocations().stream().map(BlockInfo::define).forEach(this.blocks::add);
+        // The task writes a copy, since droppables are removed from blocks below meanwhile.
+        final List<BlockInfo> backup = new ArrayList<>(this.blocks);
         Bukkit.getScheduler().runTaskAsynchronously(TreasureLauncher.get(), () -> {
-            this.i_do_not_know_hot_to_name_this_fucking_field__jfs.stringLists().set("data", this.blocks.stream().map(b -> b.toString() + " at " + b.getLocationAsString()).collect(Collectors.toList()));
+            this.i_do_not_know_hot_to_name_this_fucking_field__jfs.stringLists().set("data", backup.stream().map(b -> b.toString() + " at " + b.getLocationAsString()).collect(Collectors.toList()));
             this.i_do_not_know_hot_to_name_this_fucking_field__jfs.save();
         });
         this.blocks.stream().filter(info -> DROPPABLE_BLOCKS.contains(info.getMaterial())).forEach(this.droppable::add);
@@ -149,8 +151,9 @@ public class SpaceRestorer {
             this.restore.forEach(info -> info.build(true));
             this.restore.clear();
             this.restored = true;
-            this.i_do_not_know_hot_to_name_this_fucking_field__file.delete();
         }
+        // Also when the dynamic restoration has already emptied the list.
+        this.i_do_not_know_hot_to_name_this_fucking_field__file.delete();
     }
 
     /**

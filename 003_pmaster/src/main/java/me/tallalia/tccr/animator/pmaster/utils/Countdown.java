@@ -25,9 +25,8 @@ public class Countdown
     public void reset()
     {
         start = System.currentTimeMillis();
-        // Uses the stored value, so after a reset the countdown runs one second longer than the
-        // first run.
-        end = start + seconds * 1000;
+        // The stored value has one second added, so it is taken off again.
+        end = start + (seconds - 1) * 1000;
     }
     
     public String getOutput()
