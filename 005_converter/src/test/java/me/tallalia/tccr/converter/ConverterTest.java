@@ -66,7 +66,7 @@ class ConverterTest {
 	@Test
 	void oldDefaultData() throws Exception {
 		StandIn.write(dir, "playerdata/Alex.json", "{\"boxes\": {\"ciexanex\": 3}, \"keys\": {\"k\": 2}}");
-		StandIn.write(dir, "history.data", "wheelex:box:gold:Alex:t:1600000000000");
+		StandIn.write(dir, "history.data", "wheelex:box:gold:Alex:t:1600000000000", "wheelex:box:short");
 		start("DEFAULT");
 		assertTrue(s.run("tccr converter olddef2c", "wait 300").contains("operations are unlocked"));
 		assertEquals("{\"ciexanex\":3,\"k\":2}", file("users/alex.json"));
@@ -76,7 +76,7 @@ class ConverterTest {
 	@Test
 	void oldSqlData() throws Exception {
 		sql("CREATE OR REPLACE TABLE TCCReloadedPlayers (player TEXT, data TEXT)", "CREATE OR REPLACE TABLE TCCReloadedHistory (data TEXT)",
-				"INSERT INTO TCCReloadedPlayers VALUES ('Carl', '{\"boxes\": {\"ciexanex\": 4}}')", "INSERT INTO TCCReloadedHistory VALUES ('wheelex:box:gold:Carl:t:1600000000000')");
+				"INSERT INTO TCCReloadedPlayers VALUES ('Carl', '{\"boxes\": {\"ciexanex\": 4}}')", "INSERT INTO TCCReloadedHistory VALUES ('wheelex:box:gold:Carl:t:1600000000000'), ('wheelex:short')");
 		start("DEFAULT");
 		assertTrue(s.run("tccr converter oldsql2c", "wait 300").contains("operations are unlocked"));
 		assertEquals("{\"ciexanex\":4}", file("users/carl.json"));
@@ -109,6 +109,7 @@ class ConverterTest {
 
 	@Test
 	void refusals() throws Exception {
+		StandIn.write(dir, "history.data", "wheelex:box:gold:Alex:1600000000000"); // five fields are too few
 		start("DEFAULT");
 		String[][] cases = {{"", "usage"}, {"foo", "unknown"}, {"oldunits", "invalidold"}, {"olddef2c", "invalidold"}, {"oldsql2c", "invalidold"}};
 		for (String[] c : cases) assertTrue(s.run("tccr converter " + c[0]).contains(m("converter_" + c[1])), c[0]);

@@ -73,8 +73,8 @@ public class ODCConversion extends ConversionMethod {
 		}
 		
 		String recordSample = Iterables.getFirst(temporaryHistoryRecords, null);
-		// Only the first history line is checked. It needs at least five colon-separated fields.
-		if (recordSample != null && recordSample.split(":").length >= 5) {
+		// Only the first history line is checked. It needs at least six colon-separated fields.
+		if (recordSample != null && recordSample.split(":").length >= 6) {
 			preparedRecords.addAll(temporaryHistoryRecords);
 			TreasureService.get().sendServiceMessage("Converter OD2C: prepared " + preparedRecords.size() + " history records");
 			// Either data kind alone is enough to make this conversion valid.
@@ -128,11 +128,11 @@ public class ODCConversion extends ConversionMethod {
 					// field 4 (time) are not used.
 					String[] s = record.split(":");
 					// unit:type:boxName:player:time:millis
-					TreasureService.get().sendServiceMessage("Converter OD2C: processing history record " + s[5] + "...");
 					try {
+						TreasureService.get().sendServiceMessage("Converter OD2C: processing history record " + s[5] + "...");
 						newHistoryRecords.add(HistoryRecord.tryAssemble(s[0], s[2], s[3], s[5]));
 					} catch (Throwable t) {
-						TreasureService.get().sendServiceMessage("Converter OD2C: record " + s[5] + " failed.");
+						TreasureService.get().sendServiceMessage("Converter OD2C: record " + record + " failed.");
 					}
 				});
 				manager.addHistoryRecords(newHistoryRecords);

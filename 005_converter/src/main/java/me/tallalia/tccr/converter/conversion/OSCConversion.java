@@ -64,6 +64,8 @@ public class OSCConversion extends ConversionMethod{
                     }
                     statement.close();
                 }catch(Throwable t){
+                    // A partly read table is dropped, so begin() does not wipe the users for it.
+                    preparedUsers.clear();
                     TreasureService.get().sendServiceMessage("Converter OS2C: sql error");
                     t.printStackTrace();
                 }
@@ -81,6 +83,7 @@ public class OSCConversion extends ConversionMethod{
                     }
                     statement.close();
                 }catch(Throwable t){
+                    preparedRecords.clear();
                     TreasureService.get().sendServiceMessage("Converter OS2C: sql error");
                     t.printStackTrace();
                 }
@@ -133,14 +136,13 @@ public class OSCConversion extends ConversionMethod{
                 List<HistoryRecord> newHistoryRecords = new ArrayList<>();
                 preparedRecords.forEach(record -> {
                     // Each record is a colon-separated string; fields 0, 2, 3 and 5 are used, so a
-                    // record with fewer than six fields throws here, outside the try, and stops
-                    // the rest of the loop.
+                    // record with fewer than six fields is reported as failed and skipped.
                     String[] split = record.split(":");
-                    TreasureService.get().sendServiceMessage("Converter OS2C: processing history record " + split[5] + "...");
                     try{
+                        TreasureService.get().sendServiceMessage("Converter OS2C: processing history record " + split[5] + "...");
                         newHistoryRecords.add(HistoryRecord.tryAssemble(split[0], split[2], split[3], split[5]));
                     }catch(Throwable t){
-                        TreasureService.get().sendServiceMessage("Converter OS2C: record " + split[5] + " failed.");
+                        TreasureService.get().sendServiceMessage("Converter OS2C: record " + record + " failed.");
                     }
                 });
                 // Added in one batch after every record has been parsed.
