@@ -42,7 +42,7 @@ public class ODCConversion extends ConversionMethod {
 		historyFile = new File(TreasureLauncher.get().getDataFolder(), "history.data");
 		
 		Map<String, JsonWrapper> temporaryUsersMap = new HashMap<>();
-		FileUtils.getFilesInFolder(playersFolder, "json", true).forEach(ef -> {
+		FileUtils.getFilesInFolder(playersFolder, "json", false).forEach(ef -> {
 			JsonFileStorage jfs = new JsonFileStorage(ef.getFile());
 			jfs.load();
 			temporaryUsersMap.put(ef.getFileName(), jfs);
