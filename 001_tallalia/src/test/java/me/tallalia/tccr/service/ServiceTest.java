@@ -15,7 +15,7 @@ import me.tallalia.tccr.manager.messages.TreasureMessages;
 import me.tallalia.tccr.manager.storage.AbstractUser;
 import me.tallalia.tccr.manager.units.SafeUnit;
 
-/** Jobs 17-19: service reloads and lock, debugger from config.yml, placeholders in messages. */
+/** Service reloads and lock, debugger from config.yml, placeholders in messages. */
 class ServiceTest {
 	static String since(StandIn s, int from) {
 		List<String> o = s.server.getOutput();

@@ -16,7 +16,7 @@ import me.tallalia.utils.v6.file.EncryptedStorage;
 import me.tallalia.utils.v6.file.FileUtils;
 import me.tallalia.utils.v6.json.JsonWrapper;
 
-/** Job 20: rules of the utility library. */
+/** Rules of the utility library. */
 class LibraryTest {
 	@Test
 	void timeRangesAndChecks() {

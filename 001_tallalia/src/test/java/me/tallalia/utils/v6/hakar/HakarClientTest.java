@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 
 import hakar.standin.AppServer;
 
-/** Job 21: the app server client against the stand-in app server on this machine. */
+/** The app server client against the stand-in app server on this machine. */
 class HakarClientTest {
 	static final AppServer server;
 
