@@ -124,16 +124,16 @@ public final class TreasureDebugger extends JsonWrapper {
 	 * Formats given message and then sends it as a debug by {@link #sendDebugMessage(String)}.
 	 *
 	 * @param message raw message to get formatted by
-	 * @param st      start point
+	 * @param start   start point
 	 * @param vars    arguments to be passed inside message formatter
 	 * @see #getDurationMessage(String, long)
 	 * @see MessageFormat
 	 * @see #sendDebugMessage(String)
 	 */
-	public void sendDurationDebugMessage(String message, long st, Object... vars) {
+	public void sendDurationDebugMessage(String message, long start, Object... vars) {
 		// "@@" is substituted before MessageFormat runs, so the duration is not a format argument.
 		// Single quotes and braces in the message still follow MessageFormat rules.
-		sendDebugMessage(MessageFormat.format(getDurationMessage(message, st), vars));
+		sendDebugMessage(MessageFormat.format(getDurationMessage(message, start), vars));
 	}
 
 	public boolean isEnabled() {

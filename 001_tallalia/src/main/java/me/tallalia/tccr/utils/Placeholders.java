@@ -76,14 +76,14 @@ public class Placeholders {
 	 */
 	public static String replace(String player, String content) {
 		// amount_id
-		String pargs[] = content.split("_");
+		String parts[] = content.split("_");
 		// The user is fetched before the key is checked, even for unknown keys.
 		AbstractUser user = TCCR.getStorage().getUser(player);
 
-		switch (pargs[0]) {
+		switch (parts[0]) {
 			case "amount":
-				if (pargs.length < 2) return "unknown unit";
-				SafeUnit unit = SafeUnit.of(pargs[1]);
+				if (parts.length < 2) return "unknown unit";
+				SafeUnit unit = SafeUnit.of(parts[1]);
 				return unit.isValid() ? String.valueOf(user.getAmount(unit)) : "unknown unit";
 		}
 

@@ -51,12 +51,12 @@ public final class DataWriter {
      * Calendar.MONTH is zero-based, hence the + 1: 5 March 2024 gives "name_5_3_2024.log".
      */
     private String getName(String name) {
-        Calendar ca = Calendar.getInstance();
-        ca.setTimeInMillis(System.currentTimeMillis());
-        int Y = ca.get(Calendar.YEAR);
-        int M = ca.get(Calendar.MONTH) + 1;
-        int D = ca.get(Calendar.DATE);
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(System.currentTimeMillis());
+        int year = calendar.get(Calendar.YEAR);
+        int month = calendar.get(Calendar.MONTH) + 1;
+        int day = calendar.get(Calendar.DATE);
 
-        return name + "_" + D + "_" + M + "_" + Y + ".log";
+        return name + "_" + day + "_" + month + "_" + year + ".log";
     }
 }

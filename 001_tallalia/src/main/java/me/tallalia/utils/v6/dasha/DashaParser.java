@@ -33,16 +33,16 @@ public final class DashaParser {
       String currentParameter = null;
       List<String> currentValue = new ArrayList<>();
       for (final String part : input) {
-        boolean single = part.startsWith("-");
-        boolean doubl = part.startsWith("--");
+        boolean singleDash = part.startsWith("-");
+        boolean doubleDash = part.startsWith("--");
 
-        if (single || doubl) {
+        if (singleDash || doubleDash) {
           if (writing) {
             found.add(new DashaParameter(currentParameter, String.join(" ", currentValue)));
             currentValue.clear();
           }
 
-          if (doubl) {
+          if (doubleDash) {
             writing = true;
             currentParameter = part.substring(2);
           } else if (part.length() == 2) {
