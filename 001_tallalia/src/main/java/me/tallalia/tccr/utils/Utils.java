@@ -114,15 +114,15 @@ public class Utils {
 		final Vector v = link.multiply(ratio);
 
 		// The start is moved back one step, so the first add inside the loop lands on "from".
-		Location loc2 = loc.clone().subtract(v);
+		Location point = loc.clone().subtract(v);
 		int step = 0;
 
 		for (int i = 0; i < particles; i++) {
 			if (step >= particles) step = 0;
 
 			step++;
-			loc2.add(v);
-			list.add(loc2.clone());
+			point.add(v);
+			list.add(point.clone());
 		}
 
 		return list;
@@ -156,7 +156,7 @@ public class Utils {
 	 * @return list of locations forming that sphere
 	 */
 	public static List<Location> getSphere(Location location, double radius, int dots) {
-		ArrayList<Location> llist = new ArrayList<>();
+		ArrayList<Location> locations = new ArrayList<>();
 
 		for (int i = 0; i < dots; i++) {
 			// Each dot is a random direction scaled to the radius; a dot in a block that already
@@ -164,11 +164,11 @@ public class Utils {
 			Vector vector = getRandomVector().multiply(radius);
 			location.add(vector);
 
-			if (!FuckingUtils.contains(llist, location)) llist.add(location.clone());
+			if (!FuckingUtils.contains(locations, location)) locations.add(location.clone());
 			location.subtract(vector);
 		}
 
-		return llist;
+		return locations;
 	}
 
 	public static void createSphere(Location location, double radius, int dots, Particles eff) {
@@ -235,16 +235,17 @@ public class Utils {
 	/**
 	 * Retrieves normalized offset vector of specific locations.
 	 *
-	 * @param l1 first location
-	 * @param l2 second location
+	 * @param location first location
+	 * @param origin second location
 	 * @param inversion inverts direction for correct results
 	 * @return vector to introduce difference between two locations
 	 */
-	public static Vector getOffsetVector(Location l1, Location l2, boolean inversion) {
-		double offsetX = l1.getX() - l2.getX();
-		double offsetY = l1.getY() - l2.getY();
-		double offsetZ = l1.getZ() - l2.getZ();
-		// The offset points from l2 toward l1. Inversion flips it to point from l1 toward l2.
+	public static Vector getOffsetVector(Location location, Location origin, boolean inversion) {
+		double offsetX = location.getX() - origin.getX();
+		double offsetY = location.getY() - origin.getY();
+		double offsetZ = location.getZ() - origin.getZ();
+		// The offset points from origin toward location. Inversion flips it to point from location
+		// toward origin.
 		// Identical locations normalize a zero vector.
 		return new Vector(offsetX, offsetY, offsetZ).multiply(inversion ? -1 : 1).normalize();
 	}
