@@ -51,9 +51,7 @@ public final class TreasureService extends JsonWrapper {
 		ManagerController controller = TCCR.getManagerController();
 		// The manager is looked up again after reload, and a null result is handled below as an
 		// unknown id.
-		boolean reload = controller.reload(id);
-
-		if (reload) {
+		if (controller.reload(id)) {
 			sendServiceMessage(controller.get(id).getNameOfTheManager() + " reloaded.");
 		} else {
 			AbstractManager manager = controller.get(id);
