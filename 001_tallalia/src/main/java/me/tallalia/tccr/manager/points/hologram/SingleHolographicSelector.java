@@ -23,7 +23,6 @@ import me.tallalia.utils.v6.mc.FuckingUtils;
 import me.tallalia.utils.v6.mc.items.ItemWrapper;
 
 import org.bukkit.Bukkit;
-import org.bukkit.Location;
 import org.bukkit.entity.Player;
 
 /**
@@ -79,8 +78,8 @@ public class SingleHolographicSelector extends InteractiveHolographicWheel {
         // Only click events with fewer than three arguments toggle activation; the wheel's own
         // clicks with a box pass a third argument and are left alone. Returning false leaves the
         // event uncancelled.
-        TreasureEvent.OPENING_POINT_CLICK.attach(this, o -> {
-            if (o.length < 3 && hologram.getPoint() == o[0] && o[1] == player && hologram.parameters.userActivation) {
+        TreasureEvent.OPENING_POINT_CLICK.attach(this, args -> {
+            if (args.length < 3 && hologram.getPoint() == args[0] && args[1] == player && hologram.parameters.userActivation) {
                 // Requested action is consumed on the next tick: 1 activates, 2 deactivates.
                 userAction = activated ? 2 : 1;
             }
@@ -100,8 +99,7 @@ public class SingleHolographicSelector extends InteractiveHolographicWheel {
                 rotationInterrupt--;
             }
         }
-        Location locFix = player.getLocation();
-        double distToPForSelector = locFix.distance(wheel.getLocation());
+        double distToPForSelector = player.getLocation().distance(wheel.getLocation());
         // Without user activation, the gap between activationDistance and deactivationDistance
         // acts as hysteresis so the wheel does not flicker at the border.
         if (userAction == 1 || !hologram.parameters.userActivation && distToPForSelector <= hologram.parameters.activationDistance && !activated) {

@@ -21,8 +21,8 @@ public class BookSelector extends AbstractPointSelector {
     private final int task;
     private final Map<Player, Location> locations = new HashMap<>();
 
-    public BookSelector(AbstractOpeningPoint $point) {
-        super($point, SelectorType.BOOK);
+    public BookSelector(AbstractOpeningPoint point) {
+        super(point, SelectorType.BOOK);
         // Iterates a copy because removePlayer mutates the map during the loop. Runs once a
         // second.
         task = Bukkit.getScheduler().runTaskTimer(TreasureLauncher.get(), () -> new HashMap<>(locations).forEach((player, location) -> {
