@@ -64,7 +64,7 @@ public final class CircularExplosion extends AbstractSession {
 		executeBegining();
 		
 		// The options are read after executeBegining, so that call cannot rely on them.
-		this.options = (AnimationOptions) createOptionsFromAdvanced(AnimationOptions.class);
+		this.options = createOptionsFromAdvanced(AnimationOptions.class);
 		
 		this.circleParticle = new AParticle(this.options.circleParticle);
 		this.linesParticle = new AParticle(this.options.lineParticle);
@@ -106,7 +106,7 @@ public final class CircularExplosion extends AbstractSession {
 		}
 	}
 	
-	private int li = 3;
+	private int lineInterrupt = 3;
 	
 	@Override
 	public void async() {
@@ -145,25 +145,25 @@ public final class CircularExplosion extends AbstractSession {
 		this.ring.setRadius(this.radiusChange.next());
 		// The rotation speed scales the fixed per-axis factors, so the spin direction stays the
 		// same while its rate changes.
-		double rscn = this.rotationSpeedChange.next();
-		this.ring.addXAngle(this.xconst * rscn);
-		this.ring.addYAngle(this.yconst * rscn);
+		double rotationSpeed = this.rotationSpeedChange.next();
+		this.ring.addXAngle(this.xconst * rotationSpeed);
+		this.ring.addYAngle(this.yconst * rotationSpeed);
 		
-		CircularAnimationShot cas = new CircularAnimationShot();
-		cas.locationsOuter.addAll(this.ring.getRing());
-		// The first line set appears on the fourth call, then every third call, because li resets
+		CircularAnimationShot shot = new CircularAnimationShot();
+		shot.locationsOuter.addAll(this.ring.getRing());
+		// The first line set appears on the fourth call, then every third call, because lineInterrupt resets
 		// to 2 rather than 3.
-		if(this.options.linesEnabled && li-- <= 0) {
-			li = 2;
-			this.ring.getRing().forEach(lr -> {
-				List<Location> line = Utils.drawLocationLine(lr, getMidLocation(), this.options.lineDensity);
+		if(this.options.linesEnabled && lineInterrupt-- <= 0) {
+			lineInterrupt = 2;
+			this.ring.getRing().forEach(ringLocation -> {
+				List<Location> line = Utils.drawLocationLine(ringLocation, getMidLocation(), this.options.lineDensity);
 				// The first point lies on the ring itself and is already drawn as an outer
 				// particle, so it is dropped.
 				line.remove(0);
-				cas.locationsLines.addAll(line);
+				shot.locationsLines.addAll(line);
 			});
 		}
-		addAnimationShot(cas);
+		addAnimationShot(shot);
 	}
 	
 }
