@@ -258,9 +258,9 @@ public class Wheel extends AbstractSession {
     
     @Override
     protected void tick() {
-        Optional<WheelAnimationShot> was = getNextPossibleAnimationShot().map(shot -> (WheelAnimationShot) shot);
+        Optional<WheelAnimationShot> animationShot = getNextPossibleAnimationShot().map(shot -> (WheelAnimationShot) shot);
         
-        was.ifPresent(shot -> {
+        animationShot.ifPresent(shot -> {
             if (shot.click) {
                 options.getClicking().play(getMidLocation());
             }
@@ -285,7 +285,7 @@ public class Wheel extends AbstractSession {
         
         // The async producer has finished (its id is -1) and every queued shot has been played, so
         // the award is given out once.
-        if (!was.isPresent() && this.getProcessor().getAsyncProcessorId() == -1) {
+        if (!animationShot.isPresent() && this.getProcessor().getAsyncProcessorId() == -1) {
             completed();
             this.getBox().getFullChainForAward(this.getGeneratedAward(0))
                     .execute(getMidLocation().add(0, options.descentToThe.equals("TOP") ? 0.8 : 0, 0), getMidLocation(), this.getUser());
@@ -351,10 +351,10 @@ public class Wheel extends AbstractSession {
                 // A cap on attempts, so that a small box with recurringPrizeLimit cannot loop
                 // forever. The wheel may end up holding fewer than wheelCapacity awards in that
                 // case.
-                int sobaka = 100000;
+                int attemptsLeft = 100000;
 
-                while(awards.size() < options.wheelCapacity && sobaka > 0) {
-                    sobaka--;
+                while(awards.size() < options.wheelCapacity && attemptsLeft > 0) {
+                    attemptsLeft--;
 
                     Award award = getBox().getAwards().get(FuckingUtils.randomInt(getBox().getAwardsSize()));
 
@@ -378,9 +378,9 @@ public class Wheel extends AbstractSession {
         WheelAnimationShot shot = new WheelAnimationShot();
 
         if (ascension.getCompletionPercentage() < 100) {
-            double rad = ascension.next();
-            mainWheel.setRadius(rad);
-            trailWheel.setRadius(rad);
+            double radius = ascension.next();
+            mainWheel.setRadius(radius);
+            trailWheel.setRadius(radius);
         }
         
         // Slot positions before this tick's step, used to detect awards crossing the holder.
@@ -403,9 +403,9 @@ public class Wheel extends AbstractSession {
         descent = awardsRotation.getCompletionPercentage() > 70;
 
         if (descent && descension.getCompletionPercentage() < 100) {
-            double rad = descension.next();
-            mainWheel.setRadius(rad);
-            trailWheel.setRadius(rad);
+            double radius = descension.next();
+            mainWheel.setRadius(radius);
+            trailWheel.setRadius(radius);
         }
 
         if (descent && !clearance) {
