@@ -73,7 +73,7 @@ public class FloatingAnimation extends EffectorComponent.SeparatedEffectorAnimat
         // Registers the defaults under the same "floateff" key the component uses to read these
         // parameters.
         point.registerParametersFromJsonClass(Parameters.class, "floateff");
-        this.animationParameters = (Parameters) parameters.createObject(new Parameters(), Parameters.class);
+        this.animationParameters = parameters.createObject(new Parameters(), Parameters.class);
 
         this.particle = Particles.valueOf(animationParameters.particle);
         final ItemWrapper floating = ItemWrapper.assemble(animationParameters.item);
@@ -83,15 +83,15 @@ public class FloatingAnimation extends EffectorComponent.SeparatedEffectorAnimat
                 .remap(animationParameters.rotationMinSpeed, animationParameters.rotationMaxSpeed)
                 .setAutoReset(true);
 
-        Location l = point.getLocation().clone().add(.5, .5 + animationParameters.y, .5);
+        Location center = point.getLocation().clone().add(.5, .5 + animationParameters.y, .5);
         // Spawns the stand 1.75 below the block center so its head sits near the point; the ring
         // is raised 1.55 back up to head height.
-        this.anchor = l.clone().add(0, -1.75, 0);
+        this.anchor = center.clone().add(0, -1.75, 0);
         this.wave = SmoothMethod.SINE_WAVE.get(animationParameters.wavePrecision, Math.abs(animationParameters.waveMin) + Math.abs(animationParameters.waveMax)).select(SmoothSelection.SPEED).remap(animationParameters.waveMin, animationParameters.waveMax).setAutoReset(true);
 
         // The stand is spawned at the anchor and ticks only ever teleport it relative to that
         // fixed anchor, so the offset never accumulates.
-        this.floatingEntity = (ArmorStand) point.getLocation().getWorld().spawn(anchor, ArmorStand.class);
+        this.floatingEntity = point.getLocation().getWorld().spawn(anchor, ArmorStand.class);
         floatingEntity.setGravity(false);
         floatingEntity.setArms(false);
         floatingEntity.setBasePlate(false);
@@ -109,8 +109,8 @@ public class FloatingAnimation extends EffectorComponent.SeparatedEffectorAnimat
      * Both counters start at 1, so the first rotation and the first burst happen on the second
      * tick.
      */
-    int rotInter = 1;
-    int aniInter = 1;
+    int rotationInterrupt = 1;
+    int animationInterrupt = 1;
 
     public void tick() {
         // Puts the barrier back every tick in case something replaced the block.
@@ -118,31 +118,31 @@ public class FloatingAnimation extends EffectorComponent.SeparatedEffectorAnimat
             getPoint().getBlock().replace(XMaterial.BARRIER);
         }
 
-        double d = wave.next();
-        floatingEntity.teleport(anchor.clone().add(0, d, 0));
-        ring.setLocation(anchor.clone().add(0, 1.55 + d, 0));
-        if (rotInter <= 0) {
-            rotInter = animationParameters.rotationInterrupt;
+        double waveOffset = wave.next();
+        floatingEntity.teleport(anchor.clone().add(0, waveOffset, 0));
+        ring.setLocation(anchor.clone().add(0, 1.55 + waveOffset, 0));
+        if (rotationInterrupt <= 0) {
+            rotationInterrupt = animationParameters.rotationInterrupt;
             floatingEntity.setHeadPose(floatingEntity.getHeadPose().add(0, rotation.next(), 0));
         } else {
-            rotInter--;
+            rotationInterrupt--;
         }
-        if (aniInter <= 0) {
-            aniInter = animationParameters.animationInterrupt;
+        if (animationInterrupt <= 0) {
+            animationInterrupt = animationParameters.animationInterrupt;
 
             for (int p = 0; p < animationParameters.particleAmount; p++) {
                 // 32 must match the dot count set on the ring, or get(i) can go out of range.
                 int i = FuckingUtils.randomInt(32);
                 particle.display(
-                        Utils.getOffsetVector((Location) ring.getRing().get(i), anchor.clone().add(0, d, 0), animationParameters.invert),
+                        Utils.getOffsetVector(ring.getRing().get(i), anchor.clone().add(0, waveOffset, 0), animationParameters.invert),
                         animationParameters.particleSpeed,
-                        (Location) ring.getRing().get(i),
+                        ring.getRing().get(i),
                         64
                 );
             }
 
         } else {
-            aniInter--;
+            animationInterrupt--;
         }
 
     }
