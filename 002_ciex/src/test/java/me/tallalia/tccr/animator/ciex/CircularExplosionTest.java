@@ -9,7 +9,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import me.tallalia.tccr.StandIn;
 
-/** Job 6: the circuexp example box opened at the point runs its session to the end. */
+/** The circuexp example box opened at the point runs its session to the end. */
 class CircularExplosionTest {
 
 	@Test

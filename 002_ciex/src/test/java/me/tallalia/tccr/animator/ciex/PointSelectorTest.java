@@ -12,7 +12,7 @@ import me.tallalia.tccr.StandIn;
 import me.tallalia.tccr.TCCR;
 import me.tallalia.tccr.events.TreasureEvent;
 
-/** Jobs 2, 3, 4: the three selectors open the circuexp box at their point. */
+/** The three selectors open the circuexp box at their point. */
 class PointSelectorTest {
 
 	static StandIn start(File dir) throws Exception {

@@ -9,7 +9,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import me.tallalia.tccr.StandIn;
 
-/** Job 5: a wheel box opened at the point runs its session to the end. */
+/** A wheel box opened at the point runs its session to the end. */
 class WheelTest {
 	@TempDir
 	File dir;

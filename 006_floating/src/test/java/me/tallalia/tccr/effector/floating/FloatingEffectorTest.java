@@ -10,7 +10,7 @@ import org.junit.jupiter.api.io.TempDir;
 import me.tallalia.tccr.StandIn;
 import me.tallalia.tccr.TCCR;
 
-/** Job 10: a floateff point floats a stand over a barrier; taken down, the block comes back. */
+/** A floateff point floats a stand over a barrier; taken down, the block comes back. */
 class FloatingEffectorTest {
 
 	@Test
