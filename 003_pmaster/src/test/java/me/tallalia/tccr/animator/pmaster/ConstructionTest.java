@@ -17,7 +17,7 @@ import me.tallalia.tccr.StandIn;
 import me.tallalia.tccr.manager.messages.TreasureMessages;
 import me.tallalia.utils.v6.mc.command.SubCommand;
 
-/** Job 8: /tccr pmaster construct, driven through the menu wheel by looking and clicking. */
+/** /tccr pmaster construct, driven through the menu wheel by looking and clicking. */
 class ConstructionTest {
 	StandIn s;
 

@@ -13,7 +13,7 @@ import me.tallalia.tccr.StandIn;
 import me.tallalia.tccr.TCCR;
 import me.tallalia.tccr.animator.pmaster.platform.PlatformInfo;
 
-/** Job 9: platform files load by name at start and on a units reload; old ones are converted. */
+/** Platform files load by name at start and on a units reload; old ones are converted. */
 class PlatformFilesTest {
 
 	@Test

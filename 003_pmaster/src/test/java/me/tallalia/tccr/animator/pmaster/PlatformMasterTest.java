@@ -15,7 +15,7 @@ import me.tallalia.tccr.StandIn;
 import me.tallalia.tccr.TCCR;
 import me.tallalia.tccr.manager.units.SafeUnit;
 
-/** Job 7: a box opened with the pmaster animator (chests spawned by animation 5, charge). */
+/** A box opened with the pmaster animator (chests spawned by animation 5, charge). */
 class PlatformMasterTest {
 
 	static String box(String from, String to) throws Exception {
