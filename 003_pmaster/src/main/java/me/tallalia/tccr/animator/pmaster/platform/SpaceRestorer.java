@@ -69,8 +69,8 @@ public class SpaceRestorer {
     private int restorerSchedulerId = -1;
     private boolean restored = false;
 
-    private final File i_do_not_know_hot_to_name_this_fucking_field__file = new File(TreasureLauncher.get().getDataFolder(), "restore/" + Long.toString(System.currentTimeMillis(), 16) + ".json");
-    private final JsonFileStorage i_do_not_know_hot_to_name_this_fucking_field__jfs = new JsonFileStorage(i_do_not_know_hot_to_name_this_fucking_field__file);
+    private final File backupFile = new File(TreasureLauncher.get().getDataFolder(), "restore/" + Long.toString(System.currentTimeMillis(), 16) + ".json");
+    private final JsonFileStorage backupStorage = new JsonFileStorage(backupFile);
 
     protected SpaceRestorer(ActivePlatform activePlatform) {
         // The blocks are snapshotted at construction, before the platform changes them. A copy is
@@ -80,8 +80,8 @@ public class SpaceRestorer {
         // The task writes a copy, since droppables are removed from blocks below meanwhile.
         final List<BlockInfo> backup = new ArrayList<>(this.blocks);
         Bukkit.getScheduler().runTaskAsynchronously(TreasureLauncher.get(), () -> {
-            this.i_do_not_know_hot_to_name_this_fucking_field__jfs.stringLists().set("data", backup.stream().map(b -> b.toString() + " at " + b.getLocationAsString()).collect(Collectors.toList()));
-            this.i_do_not_know_hot_to_name_this_fucking_field__jfs.save();
+            this.backupStorage.stringLists().set("data", backup.stream().map(block -> block.toString() + " at " + block.getLocationAsString()).collect(Collectors.toList()));
+            this.backupStorage.save();
         });
         this.blocks.stream().filter(info -> DROPPABLE_BLOCKS.contains(info.getMaterial())).forEach(this.droppable::add);
         // After this, blocks holds only the non-droppable blocks. The restore order is those,
@@ -89,9 +89,9 @@ public class SpaceRestorer {
         this.droppable.forEach(this.blocks::remove);
         this.restore.addAll(this.blocks);
         Collections.shuffle(this.restore);
-        List<BlockInfo> droppable = new ArrayList<>(this.droppable);
-        Collections.shuffle(droppable);
-        this.restore.addAll(droppable);
+        List<BlockInfo> shuffledDroppable = new ArrayList<>(this.droppable);
+        Collections.shuffle(shuffledDroppable);
+        this.restore.addAll(shuffledDroppable);
     }
 
     public void putOpenable(List<BlockInfo> openable) {
@@ -116,9 +116,9 @@ public class SpaceRestorer {
         if (restoreInTick <= 0) {
             restoreInTick = 1;
         }
-        final int rit = restoreInTick;
+        final int blocksPerTick = restoreInTick;
         this.restorerSchedulerId = Bukkit.getScheduler().runTaskTimer(TreasureLauncher.get(), () -> {
-            for (int i = 0; i < rit; i++) {
+            for (int i = 0; i < blocksPerTick; i++) {
                 // The task stops when only the openable blocks remain, because those are skipped
                 // rather than rebuilt.
                 if (restore.isEmpty() || restore.size() == openable.size() || restored) {
@@ -153,7 +153,7 @@ public class SpaceRestorer {
             this.restored = true;
         }
         // Also when the dynamic restoration has already emptied the list.
-        this.i_do_not_know_hot_to_name_this_fucking_field__file.delete();
+        this.backupFile.delete();
     }
 
     /**
@@ -164,7 +164,7 @@ public class SpaceRestorer {
         this.blocks.forEach(block -> block.build(false));
         this.droppable.forEach(block -> block.build(false));
         this.restored = true;
-        this.i_do_not_know_hot_to_name_this_fucking_field__file.delete();
+        this.backupFile.delete();
     }
 
     public boolean isRestored() {
