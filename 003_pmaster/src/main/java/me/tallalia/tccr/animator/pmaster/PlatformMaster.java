@@ -90,7 +90,7 @@ public class PlatformMaster extends AbstractSession {
 		this.platformMasterComponent = platformMasterComponent;
 		this.activePlatform = activePlatform;
 		
-		this.options = (AnimationOptions) createOptionsFromAdvanced(AnimationOptions.class);
+		this.options = createOptionsFromAdvanced(AnimationOptions.class);
 		this.options.initChestAppearanceActions();
 		
 		getParameters().animationSpeed = 1;
@@ -127,7 +127,7 @@ public class PlatformMaster extends AbstractSession {
 		
 		this.firstChestSpawnCountdown = options.chestsSpawnDelay;
 		
-		IntStream.range(0, activePlatform.getInfo().chests()).forEach(i -> activePlatform.getInfo().getChest(i).ifPresent(v -> chests.add(new OpenableChest(this, v.getBlock(), v.apply(activePlatform.getStart())))));
+		IntStream.range(0, activePlatform.getInfo().chests()).forEach(i -> activePlatform.getInfo().getChest(i).ifPresent(voxel -> chests.add(new OpenableChest(this, voxel.getBlock(), voxel.apply(activePlatform.getStart())))));
 		// Shuffling here fixes the spawn order for the whole session; the restorer receives clones
 		// in that same order.
 		if (options.randomizeChestsSpawningSequence) Collections.shuffle(chests);
@@ -182,14 +182,14 @@ public class PlatformMaster extends AbstractSession {
 					// built stage keeps its order across ticks; RANDOM stages are shuffled once
 					// per stage.
 					if (currentBuilding.isEmpty()) {
-						currentBuilding.addAll(stage.getVoxels().stream().map(vo -> vo.getBlock().clone().attach(vo.apply(this.activePlatform.getStart()))).collect(Collectors.toList()));
+						currentBuilding.addAll(stage.getVoxels().stream().map(voxel -> voxel.getBlock().clone().attach(voxel.apply(this.activePlatform.getStart()))).collect(Collectors.toList()));
 						if (stage.getMethod() == PlatformStage.Method.RANDOM) Collections.shuffle(currentBuilding);
 					}
 
 					// INSTANT stages place every block in one tick and always advance; other
 					// methods place one block per action and advance only when the list runs out.
 					if (stage.getMethod() == PlatformStage.Method.INSTANT) {
-						currentBuilding.forEach(i -> i.build(true));
+						currentBuilding.forEach(block -> block.build(true));
 						currentBuilding.clear();
 						this.currentBuildingStage++;
 					} else {

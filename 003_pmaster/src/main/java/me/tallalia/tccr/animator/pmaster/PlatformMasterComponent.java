@@ -208,8 +208,8 @@ public class PlatformMasterComponent extends AnimatorComponent {
 
 		// Platforms are reloaded only when the reload event's first argument is 2. The handler
 		// always returns false.
-		TreasureEvent.MANAGER_RELOAD.attach(this, obj -> {
-			if ((Integer) obj[0] == 2) {
+		TreasureEvent.MANAGER_RELOAD.attach(this, args -> {
+			if ((Integer) args[0] == 2) {
 				loadPlatforms();
 			}
 			return false;

@@ -66,7 +66,6 @@ public class OpenableChest {
                         // generated award has been released, a click only marks the chest opened
                         // and hands out nothing.
                         if (this.platformMaster.getReleasedAwards().size() < this.platformMaster.getGeneratedAwards().size()) {
-                            int index = -1;
                             Award award = this.platformMaster.getGeneratedAward(this.platformMaster.getReleasedAwards().size());
                             if (this.platformMaster.options.breakChestAfterOpen) {
                                 this.block.destroy(true);

@@ -20,17 +20,17 @@ public class PlatformInfo {
      */
     private static String transformBlock(String block) {
         if (block.contains(":")) {
-            String[] spl = block.split(":");
-            if (!spl[0].endsWith("_LOG")) {
-                return spl[0] + " -f " + spl[1];
+            String[] parts = block.split(":");
+            if (!parts[0].endsWith("_LOG")) {
+                return parts[0] + " -f " + parts[1];
             }
-            switch (spl[1]) {
+            switch (parts[1]) {
                 case "EAST":
-                    return spl[0] + " -a X";
+                    return parts[0] + " -a X";
                 case "SOUTH":
-                    return spl[0] + " -a Z";
+                    return parts[0] + " -a Z";
                 case "UP":
-                    return spl[0] + " -a Y";
+                    return parts[0] + " -a Y";
             }
         }
         return block;
