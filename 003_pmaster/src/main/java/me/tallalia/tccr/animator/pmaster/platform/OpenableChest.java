@@ -50,9 +50,9 @@ public class OpenableChest {
 
     boolean look = false;
 
-    public OpenableChest(PlatformMaster platformMaster, BlockInfo iblock, Location location) {
+    public OpenableChest(PlatformMaster platformMaster, BlockInfo chestBlock, Location location) {
         this.platformMaster = platformMaster;
-        this.block = iblock.clone().attach(location);
+        this.block = chestBlock.clone().attach(location);
         this.middle = location.clone().add(0.5, 0, 0.5);
 
         // Every interaction with the chest block is cancelled. Only the session's own player may
