@@ -72,7 +72,6 @@ public abstract class UnitTransformer{
     private static UnitTransformer defineTransformer(File file){
         YamlConfiguration configuration = new YamlConfiguration();
         configuration.load(file);
-        PlatformMasterTransformer transformer;
         // A missing animator value makes the switch throw, which the caller reports as an
         // undefined unit.
         switch(configuration.getString("options.animator")){
@@ -81,12 +80,10 @@ public abstract class UnitTransformer{
             case "ringan":
                 return new WheelTransformer(file, configuration);
             case "plmaan":
-                transformer = new PlatformMasterTransformer(file, configuration);
-                break;
+                return new PlatformMasterTransformer(file, configuration);
             default:
                 throw new NullPointerException();
         }
-        return transformer;
     }
 
     public UnitTransformer(File file, YamlConfiguration configuration, String animator, String alias){
@@ -105,10 +102,10 @@ public abstract class UnitTransformer{
         YamlConfiguration adv = new YamlConfiguration();
         // A snapshot of the empty config, compared after doTransform to see whether anything was
         // written.
-        String spot = adv.saveToString();
+        String emptySnapshot = adv.saveToString();
         doTransform(configuration.getConfigurationSection("options.advanced"), adv);
         // nothing was written by the animator-specific transform
-        if(spot.equals(adv.saveToString()))
+        if(emptySnapshot.equals(adv.saveToString()))
             throw new NullPointerException("HASH_CODE");
         configuration.set("options.advanced", adv);
         transformAwards();
@@ -119,8 +116,8 @@ public abstract class UnitTransformer{
         ConfigurationSection options = configuration.getConfigurationSection("options");
         String item = options.getString("item");
         String emptyItem = options.getString("emptyItem", null);
-        String begSound = options.getString("beginingSound", null);
-        String awaSound = options.getString("awardShowSound", null);
+        String beginningSound = options.getString("beginingSound", null);
+        String awardShowSound = options.getString("awardShowSound", null);
         // The old sound keys are removed; each sound that resolves becomes a "sound --play" action
         // appended after the converted actions.
         options.set("beginingSound", null);
@@ -133,12 +130,12 @@ public abstract class UnitTransformer{
         // onBoxOpenActions is renamed to onOpenActions, and endActions starts empty.
         configuration.set("options", options);
         List<String> openActions = transformActions(configuration.getStringList("onBoxOpenActions"));
-        if(begSound != null){
-            XSound.matchXSound(begSound).map(Enum::name).ifPresent(sound -> openActions.add("sound --play " + sound));
+        if(beginningSound != null){
+            XSound.matchXSound(beginningSound).map(Enum::name).ifPresent(sound -> openActions.add("sound --play " + sound));
         }
         List<String> awardActions = transformActions(configuration.getStringList("onAwardActions"));
-        if(awaSound != null){
-            XSound.matchXSound(awaSound).map(Enum::name).ifPresent(sound -> awardActions.add("sound --play " + sound));
+        if(awardShowSound != null){
+            XSound.matchXSound(awardShowSound).map(Enum::name).ifPresent(sound -> awardActions.add("sound --play " + sound));
         }
         configuration.set("onBoxOpenActions", null);
         configuration.set("onOpenActions", openActions);
@@ -206,15 +203,15 @@ public abstract class UnitTransformer{
                     actions.add("firework");
                     break;
                 case "title":
-                    String l1 = split[1].replace("$player", "%username%");
+                    String title = split[1].replace("$player", "%username%");
                     // The subtitle is optional, and an empty line leaves out its flag.
-                    String l2 = split.length > 2 ? split[2].replace("$player", "%username%") : "";
-                    actions.add("title" + (l1.isEmpty() ? "" : " -f "+l1) + (l2.isEmpty() ? "" : " -s "+l2));
+                    String subtitle = split.length > 2 ? split[2].replace("$player", "%username%") : "";
+                    actions.add("title" + (title.isEmpty() ? "" : " -f "+title) + (subtitle.isEmpty() ? "" : " -s "+subtitle));
                     break;
                 case "titlebroadcast":
-                    l1 = split[1].replace("$player", "%username%");
-                    l2 = split.length > 2 ? split[2].replace("$player", "%username%") : "";
-                    actions.add("title --broadcast" + (l1.isEmpty() ? "" : " -f "+l1) + (l2.isEmpty() ? "" : " -s "+l2));
+                    title = split[1].replace("$player", "%username%");
+                    subtitle = split.length > 2 ? split[2].replace("$player", "%username%") : "";
+                    actions.add("title --broadcast" + (title.isEmpty() ? "" : " -f "+title) + (subtitle.isEmpty() ? "" : " -s "+subtitle));
                     break;
                 case "settopgroup":
                     actions.add("group --safe-set " + split[1]);

@@ -7,9 +7,9 @@ import org.bukkit.configuration.file.YamlConfiguration;
 
 public class WheelTransformer extends UnitTransformer {
 
-	public WheelTransformer(File destFolder, YamlConfiguration adv) {
+	public WheelTransformer(File file, YamlConfiguration configuration) {
 		// Passes the animator name and unit key that identify this transformer to UnitTransformer.
-		super(destFolder, adv, "WheelAnimator", "wheel");
+		super(file, configuration, "WheelAnimator", "wheel");
 	}
 
 	@Override
