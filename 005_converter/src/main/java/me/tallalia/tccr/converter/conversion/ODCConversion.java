@@ -42,18 +42,18 @@ public class ODCConversion extends ConversionMethod {
 		historyFile = new File(TreasureLauncher.get().getDataFolder(), "history.data");
 		
 		Map<String, JsonWrapper> temporaryUsersMap = new HashMap<>();
-		FileUtils.getFilesInFolder(playersFolder, "json", false).forEach(ef -> {
-			JsonFileStorage jfs = new JsonFileStorage(ef.getFile());
-			jfs.load();
-			temporaryUsersMap.put(ef.getFileName(), jfs);
+		FileUtils.getFilesInFolder(playersFolder, "json", false).forEach(userFile -> {
+			JsonFileStorage userData = new JsonFileStorage(userFile.getFile());
+			userData.load();
+			temporaryUsersMap.put(userFile.getFileName(), userData);
 		});
 		List<String> temporaryHistoryRecords = new ArrayList<>();
 		// Creates an empty history.data if it is missing, so the reader below never fails on an
 		// absent file.
 		FileUtils.createIfNotExists(historyFile);
-		try (BufferedReader br = new BufferedReader(new FileReader(historyFile))) {
+		try (BufferedReader reader = new BufferedReader(new FileReader(historyFile))) {
 			String line;
-            while ((line = br.readLine()) != null) {
+            while ((line = reader.readLine()) != null) {
                 // Blank lines are skipped and do not count as records.
                 if (!line.isEmpty()) temporaryHistoryRecords.add(line);
             }
@@ -126,11 +126,11 @@ public class ODCConversion extends ConversionMethod {
 				preparedRecords.forEach(record -> {
 					// Expected fields: 0 unit, 2 box name, 3 player, 5 millis. Field 1 (type) and
 					// field 4 (time) are not used.
-					String[] s = record.split(":");
+					String[] split = record.split(":");
 					// unit:type:boxName:player:time:millis
 					try {
-						TreasureService.get().sendServiceMessage("Converter OD2C: processing history record " + s[5] + "...");
-						newHistoryRecords.add(HistoryRecord.tryAssemble(s[0], s[2], s[3], s[5]));
+						TreasureService.get().sendServiceMessage("Converter OD2C: processing history record " + split[5] + "...");
+						newHistoryRecords.add(HistoryRecord.tryAssemble(split[0], split[2], split[3], split[5]));
 					} catch (Throwable t) {
 						TreasureService.get().sendServiceMessage("Converter OD2C: record " + record + " failed.");
 					}
