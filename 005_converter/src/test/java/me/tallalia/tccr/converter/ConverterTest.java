@@ -18,7 +18,7 @@ import me.tallalia.tccr.StandIn;
 import me.tallalia.tccr.manager.messages.TreasureMessages;
 import me.tallalia.tccr.service.TreasureService;
 
-/** Jobs 11-16: /tccr converter DIRECTION on the stand-in (SQL: the tccr_test MariaDB). */
+/** /tccr converter DIRECTION on the stand-in (SQL: the tccr_test MariaDB). */
 class ConverterTest {
 	@TempDir
 	File dir;

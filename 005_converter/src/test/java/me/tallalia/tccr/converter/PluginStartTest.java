@@ -10,7 +10,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import me.tallalia.tccr.StandIn;
 
-/** Job 1: the plug-in starts with its five components, their example files and /tccr. */
+/** The plug-in starts with its five components, their example files and /tccr. */
 class PluginStartTest {
 
 	@Test
