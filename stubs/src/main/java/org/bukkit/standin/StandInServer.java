@@ -375,39 +375,39 @@ public class StandInServer implements Server {
 		String line = raw.replace("\r", "").replace("\n", "");
 		String trimmed = line.trim();
 		if (trimmed.isEmpty() || trimmed.startsWith("#")) return;
-		String[] a = trimmed.split("\\s+");
+		String[] words = trimmed.split("\\s+");
 		try {
-			switch (a[0].toLowerCase(Locale.ROOT)) {
+			switch (words[0].toLowerCase(Locale.ROOT)) {
 				case "join": {
-					if (getPlayerExact(a[1]) != null) {
-						print("[server] " + a[1] + " is already online");
+					if (getPlayerExact(words[1]) != null) {
+						print("[server] " + words[1] + " is already online");
 						break;
 					}
-					Location at = a.length >= 5 ? new Location(world, d(a[2]), d(a[3]), d(a[4])) : new Location(world, 0.5, 65, 0.5);
-					join(a[1], at);
+					Location at = words.length >= 5 ? new Location(world, toDouble(words[2]), toDouble(words[3]), toDouble(words[4])) : new Location(world, 0.5, 65, 0.5);
+					join(words[1], at);
 					break;
 				}
 				case "quit":
-					quit(player(a[1]));
+					quit(player(words[1]));
 					break;
 				case "tp": {
-					Player p = player(a[1]);
+					Player p = player(words[1]);
 					Location l = p.getLocation();
-					Location to = new Location(world, d(a[2]), d(a[3]), d(a[4]), a.length >= 7 ? (float) d(a[5]) : l.getYaw(), a.length >= 7 ? (float) d(a[6]) : l.getPitch());
+					Location to = new Location(world, toDouble(words[2]), toDouble(words[3]), toDouble(words[4]), words.length >= 7 ? (float) toDouble(words[5]) : l.getYaw(), words.length >= 7 ? (float) toDouble(words[6]) : l.getPitch());
 					p.teleport(to);
 					break;
 				}
 				case "look": {
-					Player p = player(a[1]);
+					Player p = player(words[1]);
 					Location eye = p.getEyeLocation();
-					Vector dir = new Vector(i(a[2]) + 0.5, i(a[3]) + 0.5, i(a[4]) + 0.5).subtract(eye.toVector());
+					Vector dir = new Vector(toFlooredInt(words[2]) + 0.5, toFlooredInt(words[3]) + 0.5, toFlooredInt(words[4]) + 0.5).subtract(eye.toVector());
 					p.teleport(p.getLocation().setDirection(dir));
 					break;
 				}
 				case "click": {
-					Player p = player(a[1]);
-					if (a.length >= 5) {
-						Block block = world.getBlockAt(i(a[2]), i(a[3]), i(a[4]));
+					Player p = player(words[1]);
+					if (words.length >= 5) {
+						Block block = world.getBlockAt(toFlooredInt(words[2]), toFlooredInt(words[3]), toFlooredInt(words[4]));
 						pluginManager.callEvent(new PlayerInteractEvent(p, block));
 					} else {
 						pluginManager.callEvent(new PlayerInteractEvent(p, null));
@@ -415,13 +415,13 @@ public class StandInServer implements Server {
 					break;
 				}
 				case "place": {
-					Player p = player(a[1]);
-					Material m = Material.matchMaterial(a[5]);
+					Player p = player(words[1]);
+					Material m = Material.matchMaterial(words[5]);
 					if (m == null || !m.isBlock()) {
-						print("[server] not a block: " + a[5]);
+						print("[server] not a block: " + words[5]);
 						break;
 					}
-					Block block = world.getBlockAt(i(a[2]), i(a[3]), i(a[4]));
+					Block block = world.getBlockAt(toFlooredInt(words[2]), toFlooredInt(words[3]), toFlooredInt(words[4]));
 					BlockRecord placed = new BlockRecord(m);
 					if (placed.facing != null) placed.facing = horizontalFace(p.getLocation().getYaw()).getOppositeFace();
 					world.setBlockRecord(block.getX(), block.getY(), block.getZ(), placed);
@@ -429,38 +429,38 @@ public class StandInServer implements Server {
 					break;
 				}
 				case "break": {
-					Player p = player(a[1]);
-					Block block = world.getBlockAt(i(a[2]), i(a[3]), i(a[4]));
+					Player p = player(words[1]);
+					Block block = world.getBlockAt(toFlooredInt(words[2]), toFlooredInt(words[3]), toFlooredInt(words[4]));
 					BlockBreakEvent event = new BlockBreakEvent(block, p);
 					pluginManager.callEvent(event);
 					if (!event.isCancelled()) block.setType(Material.AIR);
 					break;
 				}
 				case "slot": {
-					Player p = player(a[1]);
+					Player p = player(words[1]);
 					InventoryView view = p.getOpenInventory();
 					if (view == null) print("[server] " + p.getName() + " has no inventory open");
-					else pluginManager.callEvent(new InventoryClickEvent(view, i(a[2])));
+					else pluginManager.callEvent(new InventoryClickEvent(view, toFlooredInt(words[2])));
 					break;
 				}
 				case "as": {
-					Player p = player(a[1]);
-					String rest = trimmed.substring(trimmed.indexOf(a[1], 2) + a[1].length()).trim();
+					Player p = player(words[1]);
+					String rest = trimmed.substring(trimmed.indexOf(words[1], 2) + words[1].length()).trim();
 					p.performCommand(rest.startsWith("/") ? rest.substring(1) : rest);
 					break;
 				}
 				case "tab": {
-					CommandSender sender = a[1].equalsIgnoreCase("console") ? console : player(a[1]);
-					String rest = line.substring(line.indexOf(a[1], line.indexOf("tab") + 3) + a[1].length()).replaceFirst("^\\s+", "");
+					CommandSender sender = words[1].equalsIgnoreCase("console") ? console : player(words[1]);
+					String rest = line.substring(line.indexOf(words[1], line.indexOf("tab") + 3) + words[1].length()).replaceFirst("^\\s+", "");
 					print("[" + sender.getName() + "] tab: " + String.join(", ", tabComplete(sender, rest)));
 					break;
 				}
 				case "wait":
-					if (loopMode) resumeAt = currentTick + Long.parseLong(a[1]);
-					else tick(Integer.parseInt(a[1]));
+					if (loopMode) resumeAt = currentTick + Long.parseLong(words[1]);
+					else tick(Integer.parseInt(words[1]));
 					break;
 				case "block": {
-					int x = i(a[1]), y = i(a[2]), z = i(a[3]);
+					int x = toFlooredInt(words[1]), y = toFlooredInt(words[2]), z = toFlooredInt(words[3]);
 					print("[world] block " + x + " " + y + " " + z + ": " + world.blockRecord(x, y, z, false).describe());
 					break;
 				}
@@ -497,12 +497,12 @@ public class StandInServer implements Server {
 		return p;
 	}
 
-	private static double d(String s) {
-		return Double.parseDouble(s);
+	private static double toDouble(String text) {
+		return Double.parseDouble(text);
 	}
 
-	private static int i(String s) {
-		return (int) Math.floor(Double.parseDouble(s));
+	private static int toFlooredInt(String text) {
+		return (int) Math.floor(Double.parseDouble(text));
 	}
 
 	private static BlockFace horizontalFace(float yaw) {
@@ -550,16 +550,16 @@ public class StandInServer implements Server {
 	}
 
 	private void printParticles() {
-		Map<String, Integer> p, s;
+		Map<String, Integer> particleCounts, soundCounts;
 		synchronized (particles) {
-			p = new TreeMap<>(particles);
-			s = new TreeMap<>(sounds);
+			particleCounts = new TreeMap<>(particles);
+			soundCounts = new TreeMap<>(sounds);
 			particles.clear();
 			sounds.clear();
 		}
-		if (p.isEmpty() && s.isEmpty()) print("[world] no particles or sounds");
-		p.forEach((k, v) -> print("[world] particle " + k + ": " + v));
-		s.forEach((k, v) -> print("[world] sound " + k + ": " + v));
+		if (particleCounts.isEmpty() && soundCounts.isEmpty()) print("[world] no particles or sounds");
+		particleCounts.forEach((k, v) -> print("[world] particle " + k + ": " + v));
+		soundCounts.forEach((k, v) -> print("[world] sound " + k + ": " + v));
 	}
 
 	// ---------------------------------------------------------------- Server
