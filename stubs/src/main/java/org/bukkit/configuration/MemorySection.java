@@ -103,8 +103,7 @@ public class MemorySection implements ConfigurationSection {
 				map.remove(path);
 			}
 		} else if (value instanceof ConfigurationSection) {
-			Map<String, Object> copy = plain((ConfigurationSection) value);
-			createSection(path, copy);
+			createSection(path, plain((ConfigurationSection) value));
 		} else if (value instanceof Map) {
 			createSection(path, (Map<?, ?>) value);
 		} else {
